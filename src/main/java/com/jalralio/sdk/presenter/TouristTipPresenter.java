@@ -1,0 +1,11 @@
+package com.jalralio.sdk.presenter;
+
+import com.jalralio.sdk.base.PBasePresenter;
+import com.jalralio.sdk.view.TouristTipView;
+
+/**
+ * Presenter with no behaviour of its own beyond the base class.
+ */
+public class TouristTipPresenter extends PBasePresenter<TouristTipView> {
+
+}
