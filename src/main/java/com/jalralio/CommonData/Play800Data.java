@@ -14,6 +14,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
+import com.jalralio.sdk.utils.WXMD5Utils;
+
 /**
  * 数据统计SDK
  */
@@ -290,7 +292,7 @@ public class Play800Data {
         // 1700 it is "kWXsWX17001700". It is hashed with MD5 and lowercased.
         String sign =  initinfo.getDataKey() + "WX" + initinfo.getDataSite() + "WX" + vtime + vtime;
 
-        String data_content = Play800MD5.toMD5(sign).toLowerCase();
+        String data_content = WXMD5Utils.MD5(sign).toLowerCase();
 
         Bundle info = new Bundle();
         info.putString("time", vtime+"");

@@ -7,7 +7,7 @@ import com.jalralio.sdk.model.HttpStatus;
 import com.jalralio.sdk.utils.LogUtils;
 import com.jalralio.sdk.utils.PAlertManager;
 import com.jalralio.sdk.utils.PTools;
-import com.jalralio.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * 公共请求回调,主要负责加载loading和请求失败的提示

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jalralio.sdk.P8SDK;
-import com.jalralio.sdk.activity.WebViewActivity;
 import com.jalralio.sdk.callback.FloastCallBack;
 import com.jalralio.sdk.callback.PAuthenticationCallListener;
 import com.jalralio.sdk.callback.PBindCallListener;
@@ -57,7 +55,8 @@ import com.jalralio.sdk.utils.PAlertManager;
 import com.jalralio.sdk.utils.PPermission;
 import com.jalralio.sdk.utils.PTools;
 import com.jalralio.sdk.utils.SPutils;
-import com.jalralio.thirdsdk.okhttp3.Request;
+import com.sdk.webview.activity.WebViewActivity;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class PSDKHelper {
 
     public static PSDKHelper getInstance() {
         if (instance == null) {
-            synchronized (P8SDK.class) {
+            synchronized (PSDKHelper.class) {
                 if (instance == null) {
                     instance = new PSDKHelper();
                 }

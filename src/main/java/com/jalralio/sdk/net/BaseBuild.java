@@ -1,6 +1,6 @@
 package com.jalralio.sdk.net;
 
-import com.jalralio.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.HashMap;
 import java.util.Map;

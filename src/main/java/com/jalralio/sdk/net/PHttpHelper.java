@@ -10,14 +10,14 @@ import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
 import com.jalralio.sdk.utils.LogUtils;
 import com.jalralio.sign.Play800Sign;
-import com.jalralio.thirdsdk.com.google.gson.Gson;
-import com.jalralio.thirdsdk.okhttp3.Call;
-import com.jalralio.thirdsdk.okhttp3.Callback;
-import com.jalralio.thirdsdk.okhttp3.FormBody;
-import com.jalralio.thirdsdk.okhttp3.OkHttpClient;
-import com.jalralio.thirdsdk.okhttp3.Request;
-import com.jalralio.thirdsdk.okhttp3.RequestBody;
-import com.jalralio.thirdsdk.okhttp3.Response;
+import com.google.gson.Gson;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -128,7 +128,7 @@ public class PHttpHelper {
                             } else if (data_json instanceof JSONObject) {
                                 result_data = mGson.fromJson(result_json.getJSONObject("data").toString(), callBack.mType);
                             }
-                            callbackSuccess(result_data, callBack);
+                            callbackSuccess((T) result_data, callBack);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,10 +5,10 @@ import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
 import com.jalralio.sdk.utils.LogUtils;
 import com.jalralio.sign.Play800Sign;
-import com.jalralio.thirdsdk.okhttp3.HttpUrl;
-import com.jalralio.thirdsdk.okhttp3.Interceptor;
-import com.jalralio.thirdsdk.okhttp3.Request;
-import com.jalralio.thirdsdk.okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -10,7 +10,7 @@ import com.jalralio.sdk.model.ServerData;
 import com.jalralio.sdk.net.PRequest;
 import com.jalralio.sdk.utils.LogUtils;
 import com.jalralio.sdk.view.WelcomeView;
-import com.jalralio.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Presenter for the welcome screen's automatic login with saved credentials.

@@ -10,13 +10,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.sdk.webview.custom.PwebView;
+import com.jalralio.sdk.base.PBaseWebView;
 
 /**
  * webview
  */
 public class WebViewActivity extends Activity {
-    private PwebView mWebView;
+    private PBaseWebView mWebView;
     private ProgressBar p_webview_pb;
 
     @Override
@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity {
     }
 
     private void initview() {
-        mWebView = (PwebView) findViewById(getResId(this, "id", "p_webview_wv"));
+        mWebView = (PBaseWebView) findViewById(getResId(this, "id", "p_webview_wv"));
         p_webview_pb = (ProgressBar) findViewById(getResId(this, "id", "p_webview_pb"));
     }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.wx.common.tools.LogTools;
+import com.jalralio.sdk.utils.LogUtils;
 
 import java.io.InputStream;
 import java.util.regex.Pattern;
@@ -105,7 +105,7 @@ public class SplashUtil {
                 }
             }, time);
         }else{
-            LogTools.e(TAG,"not channelsplash,ignore this log");
+            LogUtils.e(TAG,"not channelsplash,ignore this log");
             splash.onFinished();
         }
     }

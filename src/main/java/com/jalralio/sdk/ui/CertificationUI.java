@@ -1,0 +1,99 @@
+package com.jalralio.sdk.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalralio.sdk.base.PBase;
+import com.jalralio.sdk.callback.PAuthenticationCallListener;
+import com.jalralio.sdk.common.PSDKHelper;
+import com.jalralio.sdk.presenter.CertificationPresenter;
+import com.jalralio.sdk.utils.PTools;
+import com.jalralio.sdk.view.CertificationView;
+
+/**
+ * 实名认证页面
+ */
+public class CertificationUI extends PBase<CertificationView, CertificationPresenter> implements View.OnClickListener, CertificationView {
+
+    private EditText p_certification_name_et, p_certification_idcard_et;
+    private TextView p_certification_tip;
+    private Button p_certification_button;
+
+    private String uid;
+    private PAuthenticationCallListener callListener;
+
+    /**
+     * idcard 服务器要求实名时返回的提示
+     */
+    public CertificationUI(String uid, String idcard) {
+        this.uid = uid;
+        if (!TextUtils.isEmpty(idcard)) {
+            p_certification_tip.setText(idcard);
+        }
+    }
+
+    public void setCallBack(PAuthenticationCallListener callListener) {
+        this.callListener = callListener;
+    }
+
+    @Override
+    public CertificationPresenter createPresenter() {
+        return new CertificationPresenter();
+    }
+
+    @Override
+    public CertificationView createView() {
+        return this;
+    }
+
+    @Override
+    public String getContentLayout() {
+        return "p_certification";
+    }
+
+    @Override
+    public void initView() {
+        p_certification_name_et = (EditText) thisDialog.PFindViewById("p_certification_name_et");
+        p_certification_idcard_et = (EditText) thisDialog.PFindViewById("p_certification_idcard_et");
+        p_certification_tip = (TextView) thisDialog.PFindViewById("p_certification_tip");
+        p_certification_button = (Button) thisDialog.PFindViewById("p_certification_button");
+    }
+
+    @Override
+    public void initEvent() {
+        p_certification_button.setOnClickListener(this);
+    }
+
+    @Override
+    protected void goBack() {
+        if (callListener != null) {
+            callListener.onAuthenticationCancel();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == p_certification_button.getId()) {
+            String realname = p_certification_name_et.getText().toString().trim();
+            String idcard = p_certification_idcard_et.getText().toString().trim();
+            mPresenter.confirm(uid, realname, idcard);
+        }
+    }
+
+    @Override
+    public void onSuccess(String msg) {
+        PTools.showToast(PSDKHelper.getActivity(), msg);
+        dismiss();
+        if (callListener != null) {
+            callListener.onAuthenticationSucceed(msg);
+        }
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        PTools.showToast(PSDKHelper.getActivity(), msg);
+    }
+}
