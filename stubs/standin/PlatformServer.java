@@ -43,7 +43,7 @@ public class PlatformServer {
         /** Play-time data sent with each login: ltime, ntime, nmsg, msg. Null: none. */
         public Map<String, Object> infant;
         public boolean bindOpen;
-        final List<String> devices = new ArrayList<>();
+        public final List<String> devices = new ArrayList<>();
     }
 
     private final String site, key;
