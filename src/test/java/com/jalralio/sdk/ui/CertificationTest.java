@@ -42,7 +42,7 @@ public class CertificationTest extends SdkTestBase {
         assertTrue(events.isEmpty());
 
         type("p_certification_name_et", "张三");
-        type("p_certification_idcard_et", ADULT_ID);
+        type("p_certification_idcard_et", "110101800101001"); // the old 15-digit form
         click("p_certification_button");
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         assertFalse(showing("p_certification_button"));
