@@ -263,6 +263,7 @@ public class PlatformServer {
     private Object sendCode(String mobile, String purpose) {
         if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) return fail(1001, "手机号格式错误");
         if (!Arrays.asList("login", "fbind", "find", "reg").contains(purpose)) return fail(1002, "验证码类型错误");
+        if ("fbind".equals(purpose) && findByMobile(mobile) != null) return fail(1106, "该手机号已绑定其他账号");
         codes.put(mobile + "/" + purpose, String.format("%06d", random.nextInt(1000000)));
         return ok(map("msg", "验证码已发送"));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalralio.sdk.callback.PCreateUserListener;
@@ -18,6 +19,7 @@ import com.jalralio.sdk.custom.Buoy;
 import com.jalralio.sdk.custom.Notice;
 import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.model.UserEntity;
+import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.net.PHttpHelper;
 import com.jalralio.sdk.utils.PPermission;
 import com.jalralio.sdk.utils.PTools;
@@ -173,6 +175,18 @@ public abstract class SdkTestBase {
         TextView v = view(idName);
         if (v == null) fail("no view " + idName + " on screen");
         v.setText(text);
+    }
+
+    /** The row of this account in the saved-accounts drop-down (AccountPoPuHelper) on screen. */
+    protected View accountRow(String account) {
+        AccountPoPuHelper pop = AccountPoPuHelper.getInstance(activity);
+        if (!pop.isPopupShowing()) fail("no account list on screen");
+        ListView list = pop.getContentView().findViewById(PTools.getResId(activity, "id", "p_account_list"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (account.equals(((UserInfo) list.getAdapter().getItem(i)).getAccount())) return list.getAdapter().getView(i, null, list);
+        }
+        fail("no " + account + " in the account list");
+        return null;
     }
 
     /** The text of the alert (p_tips) on screen, or null. */
