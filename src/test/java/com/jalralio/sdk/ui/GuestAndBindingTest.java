@@ -10,9 +10,11 @@ import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +85,8 @@ public class GuestAndBindingTest extends SdkTestBase {
         type("p_binding_mobile_number", "13800000002");
         click("p_binding_again");
         assertFalse(((View) view("p_binding_again")).isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(((View) view("p_binding_again")).isEnabled());
         type("p_binding_code_et", server.lastCode("13800000002", "fbind"));
         click("p_binding_button");
 
