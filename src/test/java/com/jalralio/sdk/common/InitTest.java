@@ -36,7 +36,7 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void anOfferedUpdateCanBeCancelledButAForcedOneCannot() throws Exception {
+    public void anOfferedUpdateCanBeCancelled() throws Exception {
         startServer().setUpdate(1, "http://127.0.0.1/game.apk", false);
         initSdk();
         assertTrue(events.isEmpty());
