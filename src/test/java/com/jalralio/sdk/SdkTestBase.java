@@ -117,6 +117,16 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** The game logs in an account the server holds, through the phone screen's account login. */
+    protected void loginAs(String account, String password) throws Exception {
+        PSDKHelper.getInstance().login();
+        idle();
+        click("p_register_mobile_account");
+        type("p_login_account_et", account);
+        type("p_login_password_et", password);
+        click("p_login_button");
+    }
+
     /** Runs the main looper until no request is in flight and nothing is left to run now. */
     protected static void idle() throws Exception {
         OkHttpClient client = (OkHttpClient) getStatic(PHttpHelper.class, "mClientInstance");
