@@ -8,9 +8,6 @@ import android.webkit.WebView;
 
 public class PBaseWebView extends WebView {
 
-    /**
-     * Only this constructor applies initSettings; views inflated from XML keep default settings.
-     */
     public PBaseWebView(Context context) {
         super(context);
         initSettings(context);
@@ -18,10 +15,12 @@ public class PBaseWebView extends WebView {
 
     public PBaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initSettings(context);
     }
 
     public PBaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initSettings(context);
     }
 
 

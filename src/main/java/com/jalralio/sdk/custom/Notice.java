@@ -160,9 +160,7 @@ public class Notice {
      */
     private boolean isStatusBarShown(Activity context) {
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
-        // True only when flags has no bits outside FLAG_FULLSCREEN, i.e. flags is 0 or exactly
-        // FLAG_FULLSCREEN.
-        return (params.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == params.flags;
+        return (params.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN) == params.flags;
     }
 
 

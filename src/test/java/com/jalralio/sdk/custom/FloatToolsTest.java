@@ -78,7 +78,11 @@ public class FloatToolsTest extends SdkTestBase {
         sdk.showFloatTool();
         View notice = notice();
         assertNotNull(notice);
-        assertNotNull(buoy());
+        assertNotNull(buoy().getDrawable());
+        // below the game's status bar
+        int statusBar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(statusBar, ((WindowManager.LayoutParams) notice.getLayoutParams()).y);
 
         Spanned text = (Spanned) ((TextView) notice.findViewById(PTools.getResId(activity, "id", "p_notice_roll"))).getText();
         assertEquals("新版本更新啦,充值送好礼", text.toString());
@@ -110,6 +114,14 @@ public class FloatToolsTest extends SdkTestBase {
         PSDKHelper.getInstance().onResume();
         assertNull(notice());
         assertNull(buoy());
+    }
+
+    @Test
+    public void inAFullScreenGameTheNoticeIsAtTheTop() throws Exception {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        loggedInWithTools("users", "http://127.0.0.1/users");
+        PSDKHelper.getInstance().showFloatTool();
+        assertEquals(0, ((WindowManager.LayoutParams) notice().getLayoutParams()).y);
     }
 
     @Test

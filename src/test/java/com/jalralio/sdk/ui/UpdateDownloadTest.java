@@ -69,6 +69,7 @@ public class UpdateDownloadTest extends SdkTestBase {
         answerStoragePrompt(true);
         assertEquals(1, downloads().getRequestCount());
         assertEquals(Uri.parse(APK), shadowOf(downloads().getRequest(0)).getUri());
+        assertTrue(shadowOf(downloads().getRequest(0)).getDestination().getPath().endsWith("/Download/更新包.apk"));
         assertTrue(showing("play800_loading_tv"));
 
         finishDownload(DownloadManager.STATUS_SUCCESSFUL);
