@@ -1,6 +1,5 @@
 package com.jalralio.sdk.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
