@@ -199,6 +199,16 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /** How many alerts (p_tips) with this text were shown so far. */
+    protected static int alertsSaying(String text) {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView tv = dialog.findViewById(PTools.getResId(dialog.getContext(), "id", "p_tips_text"));
+            if (tv != null && text.contentEquals(tv.getText())) n++;
+        }
+        return n;
+    }
+
     /** The text of the alert (p_tips) on screen, or null. */
     protected static String alertText() {
         TextView tv = view("p_tips_text");

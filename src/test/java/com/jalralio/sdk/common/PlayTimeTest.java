@@ -1,15 +1,12 @@
 package com.jalralio.sdk.common;
 
-import android.app.Dialog;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.jalralio.sdk.SdkTestBase;
 import com.jalralio.sdk.utils.PTools;
 import com.jalralio.sdk.utils.SPutils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -45,15 +42,6 @@ public class PlayTimeTest extends SdkTestBase {
 
     private static void seconds(int n) {
         ShadowLooper.idleMainLooper(n, TimeUnit.SECONDS);
-    }
-
-    private static int alertsSaying(String text) {
-        int n = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView tv = dialog.findViewById(PTools.getResId(dialog.getContext(), "id", "p_tips_text"));
-            if (tv != null && text.contentEquals(tv.getText())) n++;
-        }
-        return n;
     }
 
     private boolean gameEnded() {

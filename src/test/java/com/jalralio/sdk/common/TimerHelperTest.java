@@ -1,7 +1,5 @@
 package com.jalralio.sdk.common;
 
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.jalralio.sdk.SdkTestBase;
 import com.jalralio.sdk.model.UserInfo;
@@ -9,7 +7,6 @@ import com.jalralio.sdk.utils.PTools;
 import com.jalralio.sdk.utils.SPutils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -17,15 +14,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 public class TimerHelperTest extends SdkTestBase {
-
-    private static int alertsSaying(String text) {
-        int n = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView tv = dialog.findViewById(PTools.getResId(dialog.getContext(), "id", "p_tips_text"));
-            if (tv != null && text.contentEquals(tv.getText())) n++;
-        }
-        return n;
-    }
 
     @Test
     public void countsDownTipsOnceAndCapsTheNextStartWithTheTimeLeft() {
