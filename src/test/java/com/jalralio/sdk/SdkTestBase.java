@@ -123,6 +123,11 @@ public abstract class SdkTestBase {
     protected void loginWithAccount(String account, String password) throws Exception {
         PSDKHelper.getInstance().login();
         idle();
+        accountScreenLogin(account, password);
+    }
+
+    /** From the phone screen: log in on the account screen. */
+    protected static void accountScreenLogin(String account, String password) throws Exception {
         click("p_register_mobile_account");
         type("p_login_account_et", account);
         type("p_login_password_et", password);

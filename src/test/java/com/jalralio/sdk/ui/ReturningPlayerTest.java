@@ -42,10 +42,7 @@ public class ReturningPlayerTest extends SdkTestBase {
 
     /** From the phone screen: log in on the account screen, then let the welcome banner go. */
     private void accountLogin(String account, String password) throws Exception {
-        click("p_register_mobile_account");
-        type("p_login_account_et", account);
-        type("p_login_password_et", password);
-        click("p_login_button");
+        accountScreenLogin(account, password);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
