@@ -38,7 +38,7 @@ public class PlatformServer {
         public String uid, account, password, sessionid, mobile, channelUid;
         /** "0" normal, "3" guest (temporary), "4" channel user */
         public String istemp = "0";
-        /** Non-empty: the platform asks for the real-name check, with this text. */
+        /** Non-empty (a flag, "1"): the platform asks for the real-name check. */
         public String idcard = "";
         /** Play-time data sent with each login: ltime, ntime, nmsg, msg. Null: none. */
         public Map<String, Object> infant;

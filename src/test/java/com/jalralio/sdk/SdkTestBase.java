@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalralio.sdk.callback.PCreateUserListener;
 import com.jalralio.sdk.callback.PInitListener;
 import com.jalralio.sdk.callback.PLoginListener;
+import com.jalralio.sdk.callback.PLogoutListener;
 import com.jalralio.sdk.callback.PPayListener;
 import com.jalralio.sdk.common.PDBHelper;
 import com.jalralio.sdk.common.PSDKHelper;
@@ -104,6 +105,10 @@ public abstract class SdkTestBase {
             public void onLoginSuccess(UserEntity user) { events.add("loginSuccess:" + user.getAccount()); }
             public void onLoginFailure(String message) { events.add("loginFailure"); }
             public void onChannelLogin() { events.add("channelLogin"); }
+        });
+        sdk.setLogoutListener(new PLogoutListener() {
+            public void onLogoutSuccess(String message) { events.add("logout"); }
+            public void onLogoutFailure(String message) { events.add("logoutFailure"); }
         });
         sdk.setPayListener(new PPayListener() {
             public void onPaySuccess(String orderId, String orderCode) { events.add("paySuccess:" + orderId + ":" + orderCode); }

@@ -272,6 +272,9 @@ public class PSDKHelper {
         //清除数据
         pNowLoginUser = null;
         isLogout = true;
+        if (logoutListener != null) {
+            logoutListener.onLogoutSuccess("注销成功");
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.jalralio.sdk.ui;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,13 +25,10 @@ public class CertificationUI extends PBase<CertificationView, CertificationPrese
     private PAuthenticationCallListener callListener;
 
     /**
-     * idcard 服务器要求实名时返回的提示
+     * idcard 非空表示需要实名认证的标记,不作为提示显示
      */
     public CertificationUI(String uid, String idcard) {
         this.uid = uid;
-        if (!TextUtils.isEmpty(idcard)) {
-            p_certification_tip.setText(idcard);
-        }
     }
 
     public void setCallBack(PAuthenticationCallListener callListener) {

@@ -102,7 +102,7 @@ public class PlayTimeTest extends SdkTestBase {
 
     @Test
     public void aTemporaryAccountAskedForItsRealNameGetsTheCheckAtTheEnd() throws Exception {
-        loginWithPlayTime("3", "请先完成实名认证", 5, 0);
+        loginWithPlayTime("3", "1", 5, 0);
         seconds(5);
         assertTrue(showing("p_certification_button"));
         assertEquals(0, alertsSaying(END));

@@ -27,7 +27,7 @@ public class CertificationTest extends SdkTestBase {
     private PlatformServer.Account loginAskingForRealName() throws Exception {
         startServer();
         PlatformServer.Account a = server.addAccount("player1", "secret1");
-        a.idcard = "请先完成实名认证";
+        a.idcard = "1";
         initSdk();
         events.clear();
         loginWithAccount("player1", "secret1");
@@ -38,7 +38,7 @@ public class CertificationTest extends SdkTestBase {
     public void aLoginAskingForRealNameOpensTheCheckAndThenLogsIn() throws Exception {
         loginAskingForRealName();
         assertTrue(showing("p_certification_button"));
-        assertEquals("请先完成实名认证", ((TextView) view("p_certification_tip")).getText().toString());
+        assertEquals("根据国家规定,游戏用户需进行实名认证", ((TextView) view("p_certification_tip")).getText().toString());
         assertTrue(events.isEmpty());
 
         type("p_certification_name_et", "张三");
@@ -73,7 +73,7 @@ public class CertificationTest extends SdkTestBase {
     @Test
     public void aMinorsCheckClearsTheStoredFlagAndStartsTheTimer() throws Exception {
         PlatformServer.Account a = loginAskingForRealName();
-        assertEquals("请先完成实名认证", PDBHelper.getInstance().selectAll().get(0).getIdcard());
+        assertEquals("1", PDBHelper.getInstance().selectAll().get(0).getIdcard());
         type("p_certification_name_et", "李四");
         type("p_certification_idcard_et", MINOR_ID);
         click("p_certification_button");
@@ -101,8 +101,8 @@ public class CertificationTest extends SdkTestBase {
         click("p_title_ll");
         assertFalse(showing("p_certification_button"));
 
-        PSDKHelper.getInstance().certification("", "充值前请先实名", listener);
-        assertEquals("充值前请先实名", ((TextView) view("p_certification_tip")).getText().toString());
+        PSDKHelper.getInstance().certification("", "1", listener);
+        assertEquals("根据国家规定,游戏用户需进行实名认证", ((TextView) view("p_certification_tip")).getText().toString());
         type("p_certification_name_et", "张三");
         type("p_certification_idcard_et", ADULT_ID);
         click("p_certification_button");

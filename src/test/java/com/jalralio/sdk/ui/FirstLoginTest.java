@@ -43,6 +43,13 @@ public class FirstLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aLongPressOnTheLogoShowsTheSdkVersion() throws Exception {
+        openPhoneScreen();
+        view("p_logo_l").performLongClick();
+        assertEquals("6.0.5", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void phoneLoginSendsACodeAndLogsIn() throws Exception {
         openPhoneScreen();
         assertTrue(showing("p_register_mobile_et"));

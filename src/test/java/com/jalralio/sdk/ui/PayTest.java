@@ -111,7 +111,7 @@ public class PayTest extends SdkTestBase {
         assertFalse(showing("p_pay_types"));
         assertFalse(showing("p_certification_button"));
 
-        player.idcard = "充值前请先实名";
+        player.idcard = "1";
         PSDKHelper.getInstance().pay(payInfo("6"));
         idle();
         assertEquals(Arrays.asList("payFailure:支付失败:cp-001", "payFailure:支付失败:cp-001"), events);

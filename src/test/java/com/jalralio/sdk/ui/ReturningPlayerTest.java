@@ -79,7 +79,7 @@ public class ReturningPlayerTest extends SdkTestBase {
         Thread.sleep(2500);
         idle();
         assertEquals(before, logins());
-        assertTrue(events.isEmpty());
+        assertEquals(Collections.singletonList("logout"), events);
     }
 
     @Test
@@ -167,8 +167,8 @@ public class ReturningPlayerTest extends SdkTestBase {
         phone.mobile = "13800000001";
         phone.devices.add(udid);
         initSdk();
-        events.clear();
         PSDKHelper.getInstance().logout();
+        events.clear();
         login();
 
         click("p_switch_account_drop_down");
@@ -201,6 +201,7 @@ public class ReturningPlayerTest extends SdkTestBase {
 
         PSDKHelper.getInstance().logout();
         idle();
+        assertTrue(events.contains("logout"));
         assertFalse(Buoy.getInstance(activity).isAttachedToWindow());
         assertNull(PSDKHelper.getNowLoginUser());
         assertTrue(server.reportedLtime(a.uid) > 50);

@@ -64,6 +64,7 @@ public class WebPageTest extends SdkTestBase {
         assertEquals(PAGE, intent.getStringExtra("url"));
 
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertNull(page.getActionBar());
         PBaseWebView web = page.findViewById(PTools.getResId(page, "id", "p_webview_wv"));
         ShadowWebView shadow = shadowOf((WebView) web);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
