@@ -3,7 +3,6 @@ package com.jalralio.sdk.ui;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalralio.sdk.base.PBase;
 import com.jalralio.sdk.callback.PAuthenticationCallListener;
@@ -18,7 +17,6 @@ import com.jalralio.sdk.view.CertificationView;
 public class CertificationUI extends PBase<CertificationView, CertificationPresenter> implements View.OnClickListener, CertificationView {
 
     private EditText p_certification_name_et, p_certification_idcard_et;
-    private TextView p_certification_tip;
     private Button p_certification_button;
 
     private String uid;
@@ -54,7 +52,6 @@ public class CertificationUI extends PBase<CertificationView, CertificationPrese
     public void initView() {
         p_certification_name_et = (EditText) thisDialog.PFindViewById("p_certification_name_et");
         p_certification_idcard_et = (EditText) thisDialog.PFindViewById("p_certification_idcard_et");
-        p_certification_tip = (TextView) thisDialog.PFindViewById("p_certification_tip");
         p_certification_button = (Button) thisDialog.PFindViewById("p_certification_button");
     }
 
