@@ -150,8 +150,7 @@ public class Play800Data {
             bundle.putString("modeltype", "Android");
             bundle.putString("onlinetime", this.onlinetime);
             bundle.putString("ext", this.ext);
-            // Sends the literal text "ext_1", not the ext_1 field.
-            bundle.putString("ext_1", "ext_1");
+            bundle.putString("ext_1", this.ext_1);
             this.get(BASE_URL + LOGIN_URL, bundle);
         }
     }
@@ -321,11 +320,12 @@ public class Play800Data {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     String urlpath = url + spliBundle(bundle);
 
                     URL url = new URL(urlpath);
-                    HttpURLConnection con = (HttpURLConnection) url
+                    con = (HttpURLConnection) url
                             .openConnection();
                     // Sets only a read timeout; no connect timeout is set.
                     con.setReadTimeout(5000);
@@ -355,6 +355,10 @@ public class Play800Data {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();

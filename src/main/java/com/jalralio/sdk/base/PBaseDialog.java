@@ -62,11 +62,11 @@ public class PBaseDialog extends Dialog {
      * 隐藏底部虚拟按键 适应全面屏（虚拟按键可隐藏）
      */
     private void hideBottomUIMenu() {
-        // API 12 to 18 receive the value of View.GONE as UI flags; from API 19 the navigation and
-        // status bars are hidden in sticky immersive mode.
+        // API 12 to 18 hide the navigation bar; from API 19 the navigation and status bars are
+        // hidden in sticky immersive mode.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();

@@ -71,19 +71,23 @@ public class PDBHelper {
             private  List<UserInfo> getDiffUser(List<UserEntity> UserEntitys, List<UserInfo> UserInfos) {
                 List<UserInfo> users = new ArrayList<>();
                 for(UserEntity entity : UserEntitys ) {
+                    boolean exist = false;
                     for(UserInfo info : UserInfos) {
-                        if(!info.getUid().equals(entity.getUid())) {
-                            UserInfo user = new UserInfo();
-                            user.setUid(entity.getUid());
-                            user.setAccount(entity.getAccount());
-                            user.setIstemp(entity.getIstemp());
-                            user.setSessionid(entity.getSessionid());
-                            user.setSessiontime(entity.getSessiontime());
-                            user.setLastLoginTime(entity.getLastLoginTime() == null ? "" + System.currentTimeMillis() : entity.getLastLoginTime());
-                            user.setPassword(entity.getPassword());
-                            user.setIsmobile(false);
-                            users.add(user);
+                        if(info.getUid().equals(entity.getUid())) {
+                            exist = true;
                         }
+                    }
+                    if(!exist) {
+                        UserInfo user = new UserInfo();
+                        user.setUid(entity.getUid());
+                        user.setAccount(entity.getAccount());
+                        user.setIstemp(entity.getIstemp());
+                        user.setSessionid(entity.getSessionid());
+                        user.setSessiontime(entity.getSessiontime());
+                        user.setLastLoginTime(entity.getLastLoginTime() == null ? "" + System.currentTimeMillis() : entity.getLastLoginTime());
+                        user.setPassword(entity.getPassword());
+                        user.setIsmobile(false);
+                        users.add(user);
                     }
                 }
                 return users;

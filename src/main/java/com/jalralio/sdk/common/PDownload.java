@@ -80,12 +80,14 @@ public class PDownload {
                 case DownloadManager.STATUS_RUNNING:
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
+                    context.unregisterReceiver(mReceiver);
                     if (listener != null) {
                         listener.onSuccess();
                     }
                     installAPK(context);
                     break;
                 case DownloadManager.STATUS_FAILED:
+                    context.unregisterReceiver(mReceiver);
                     if (listener != null) {
                         listener.onFailure();
                     }
@@ -118,7 +120,8 @@ public class PDownload {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                 checkStatus(context);
             }
         }

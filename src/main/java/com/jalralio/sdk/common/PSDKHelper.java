@@ -386,7 +386,7 @@ public class PSDKHelper {
 
     public void onDestroy() {
         LogUtils.e("Point", "onDestroy");
-        if (zActivity == null || pNowLoginUser == null) {
+        if (zActivity == null) {
             return;
         }
         Notice.getInstance().onDestroy();

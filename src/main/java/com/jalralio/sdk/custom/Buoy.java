@@ -165,7 +165,7 @@ public class Buoy extends ImageView {
     }
 
     /**
-     * Shown only with a logged-in user and after init. The flag is set even if addView throws.
+     * Shown only with a logged-in user and after init. The flag is set only once addView succeeds.
      */
     public void addBuoy() {
 
@@ -180,10 +180,10 @@ public class Buoy extends ImageView {
 
         try {
             wm.addView(this, wmParams);
+            floast_is_show = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        floast_is_show = true;
     }
 
     public void removeBuoy() {

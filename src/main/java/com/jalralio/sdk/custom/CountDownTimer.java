@@ -85,6 +85,8 @@ public class CountDownTimer {
     public int resume() {
         mStopTimeInFuture = mPauseTime + SystemClock.elapsedRealtime();
         mPaused = false;
+        // A tick still queued from before the pause is dropped, so only one chain runs.
+        mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return Integer.parseInt(mPauseTime / 1000 + "");
     }

@@ -86,16 +86,15 @@ public class Notice {
             return;
         if (floast_is_show || isRunning)
             return;
-        // The scroll starts before addView; if addView throws, the flag is still set true below,
-        // so later calls treat the notice as shown.
+        // The flag is set only once addView succeeds, so a failed add is tried again by the next
+        // addNotice.
         try {
             scroll.startScroll();
             wm.addView(view, wmParams);
+            floast_is_show = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Set even on failure, so a second addNotice is ignored until removeNotice runs.
-        floast_is_show = true;
 
     }
 
@@ -130,6 +129,7 @@ public class Notice {
     }
 
     public void onDestroy() {
+        removeNotice();
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }

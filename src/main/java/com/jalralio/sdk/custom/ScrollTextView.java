@@ -89,8 +89,9 @@ public class ScrollTextView extends TextView {
      * 开始滚动
      */
     public void startScroll() {
-        // Starting at screen width begins with the scroll offset at the screen's right edge.
-        mXPaused = width;
+        // Starting at minus the screen width puts the text just past the right edge, so it enters
+        // from the right.
+        mXPaused = -width;
         mPaused = true;
         mFirst = true;
         resumeScroll();
@@ -109,8 +110,7 @@ public class ScrollTextView extends TextView {
         }
 
         int scrollingLen = calculateScrollingLen();
-        // Distance runs from the start x to the end of the text; it is negative when mXPaused
-        // exceeds the text width, scrolling backward.
+        // Distance runs from the start x to the end of the text.
         final int distance = scrollingLen - mXPaused;
         // 滚动时长按剩余距离占文字总宽度的比例折算
         final int duration = Double.valueOf(mRollingInterval * distance * 1.00

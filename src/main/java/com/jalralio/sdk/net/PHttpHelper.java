@@ -104,7 +104,7 @@ public class PHttpHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx response sends no callback at all, not even onComplete.
+                // A non-2xx response is closed and reported through onError, then onComplete.
                 if (response.isSuccessful()) {
                     try {
                         String json = response.body().string();
@@ -138,6 +138,10 @@ public class PHttpHelper {
                         // comes last.
                         callbackComplete(callBack);
                     }
+                } else {
+                    response.close();
+                    callbackError(call.request(), callBack, new IOException("HTTP " + response.code()));
+                    callbackComplete(callBack);
                 }
             }
 
@@ -204,8 +208,9 @@ public class PHttpHelper {
             request(buildRequest(url, params_all, HttpMethodType.POST), callBack);
         } catch (Exception e) {
             e.printStackTrace();
-            // If building the parameters fails, only onComplete runs; there is no onRequestBefore
-            // or onError.
+            // If building the parameters fails, onError and onComplete run; there is no
+            // onRequestBefore.
+            callbackError(null, callBack, e);
             callbackComplete(callBack);
         }
     }

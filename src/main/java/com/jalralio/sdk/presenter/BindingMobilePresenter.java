@@ -26,16 +26,20 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
         PRequest.sendCode(mobile, "fbind", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message message) {
-                if (message != null) {
+                BindingMobileView view = getView();
+                if (message != null && view != null) {
                     LogUtils.d("Point", "Send code success");
-                    getView().sendCodeSuccess(message);
+                    view.sendCodeSuccess(message);
                 }
             }
 
             @Override
             public void onFailure(HttpStatus httpStatus) {
                 super.onFailure(httpStatus);
-                getView().sendCodeFailure();
+                BindingMobileView view = getView();
+                if (view != null) {
+                    view.sendCodeFailure();
+                }
             }
         });
     }
@@ -54,10 +58,14 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
                     serverData.setAccount(mobile);
                     serverData.setIsmobile(true);
                     PDBHelper.getInstance().instert(serverData.getUserInfo());
+                    BindingMobileView view = getView();
+                    if (view == null) {
+                        return;
+                    }
                     if (serverData.getInfant() == null && !TextUtils.isEmpty(serverData.getIdcard())) {
-                        getView().loadCertification(serverData.getUserInfo());
+                        view.loadCertification(serverData.getUserInfo());
                     } else {
-                        getView().loginSuccess(serverData);
+                        view.loginSuccess(serverData);
                     }
                 }
             }
@@ -78,7 +86,10 @@ public class BindingMobilePresenter extends PBasePresenter<BindingMobileView> {
                     serverData.setAccount(mobile);
                     serverData.setIsmobile(true);
                     PDBHelper.getInstance().instert(serverData.getUserInfo());
-                    getView().bindSuccess(serverData.getUid());
+                    BindingMobileView view = getView();
+                    if (view != null) {
+                        view.bindSuccess(serverData.getUid());
+                    }
                 }
             }
         });

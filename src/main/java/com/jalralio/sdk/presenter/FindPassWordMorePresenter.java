@@ -20,13 +20,19 @@ public class FindPassWordMorePresenter extends PBasePresenter<FindPassWordMoreVi
         PRequest.sendCode(mobile, "find", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message message) {
-                getView().sendCodeSuccess(message.msg);
+                FindPassWordMoreView view = getView();
+                if (view != null) {
+                    view.sendCodeSuccess(message.msg);
+                }
             }
 
             @Override
             public void onFailure(HttpStatus httpStatus) {
                 super.onFailure(httpStatus);
-                getView().sendCodeFailure();
+                FindPassWordMoreView view = getView();
+                if (view != null) {
+                    view.sendCodeFailure();
+                }
             }
         });
     }
@@ -40,11 +46,15 @@ public class FindPassWordMorePresenter extends PBasePresenter<FindPassWordMoreVi
         PRequest.resetPassword(account, passwd, mobile, code, new PCallBack<UserEntity>() {
             @Override
             public void onSuccess(UserEntity entity) {
+                FindPassWordMoreView view = getView();
+                if (view == null) {
+                    return;
+                }
                 if (entity != null) {
                     LogUtils.d("Point", "reset success");
-                    getView().resetSuccess("密码重置成功,请重新登录");
+                    view.resetSuccess("密码重置成功,请重新登录");
                 }else{
-                    getView().resetFailure();
+                    view.resetFailure();
                 }
             }
         });

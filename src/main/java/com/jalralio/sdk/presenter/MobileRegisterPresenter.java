@@ -23,12 +23,14 @@ public class MobileRegisterPresenter extends PBasePresenter<MobileRegisterView> 
         LogUtils.d("Point", "Send code start");
         if (getView() == null) return;
 
-        // The code is requested with purpose "login"; the view is not re-checked in these
-        // callbacks, so they assume it is still attached.
+        // The code is requested with purpose "login"; the callbacks re-read the view, which may
+        // have detached while the request was in flight.
         PRequest.sendCode(phone, "login", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message message) {
-                getView().sendCodeSuccess(message.msg);
+                MobileRegisterView view = getView();
+                if (view == null) return;
+                view.sendCodeSuccess(message.msg);
             }
 
             @Override
@@ -36,7 +38,9 @@ public class MobileRegisterPresenter extends PBasePresenter<MobileRegisterView> 
                 // The base failure handling runs first, then the view is told so it can reset its
                 // send-code state.
                 super.onFailure(httpStatus);
-                getView().sendCodeFailure();
+                MobileRegisterView view = getView();
+                if (view == null) return;
+                view.sendCodeFailure();
             }
         });
     }
@@ -63,13 +67,15 @@ public class MobileRegisterPresenter extends PBasePresenter<MobileRegisterView> 
                     userData.setIsmobile(true);
                     userData.setAccount(account);
                     PDBHelper.getInstance().instert(userData.getUserInfo());
-                    // An empty id-card value goes straight to success; any non-empty value opens
-                    // certification instead.
-                    if (TextUtils.isEmpty(userData.getIdcard())) {
+                    // As on the other login paths, certification opens only with no play-time info
+                    // and a non-empty id-card flag; then the remind prompt, else success.
+                    if (userData.getInfant() == null && !TextUtils.isEmpty(userData.getIdcard())) {
+                        view.loadCertification(userData.getUserInfo());
+                    } else if (userData.isRemind()) {
+                        view.loadTouristView(userData, "mobileUI");
+                    } else {
                         LogUtils.d("Point", "Mobile login success");
                         view.loginSuccess(userData);
-                    } else {
-                        view.loadCertification(userData.getUserInfo());
                     }
                 }
             }

@@ -25,10 +25,16 @@ public class PayPresenter extends PBasePresenter<PayView> {
         PRequest.createPayUrl(order_id, payChannel, new PCallBack<PayResult>() {
             @Override
             public void onSuccess(PayResult payResult) {
+                PayView view = getView();
+                if (view == null) return;
+                if (payResult == null) {
+                    view.payFailure();
+                    return;
+                }
                 // The order id is copied onto the result so the pay view can tie it back to the
                 // order.
                 payResult.setOrder_id(order_id);
-                getView().toPay(payResult);
+                view.toPay(payResult);
             }
         });
     }

@@ -29,8 +29,9 @@ public class WelcomePresenter extends PBasePresenter<WelcomeView> {
                 LogUtils.d("Point", "welcome success");
                 PDBHelper.getInstance().instert(userData.getUserInfo());
 
-                // Unlike the other callbacks, the view is not null-checked here before use.
+                // The view may have detached while the request was in flight.
                 WelcomeView view = getView();
+                if (view == null) return;
                 if (userData.getInfant() == null && !TextUtils.isEmpty(userData.getIdcard())) {
                     view.loadCertification(userData.getUserInfo());
                 } else {

@@ -50,8 +50,8 @@ public class BindingMobileUI extends PBase<BindingMobileView, BindingMobilePrese
 
 
     /**
-     * The views are not found yet when the constructor runs, so the null check on
-     * p_binding_username_et skips this whole block unless the views already exist.
+     * PBase's constructor has already found the views, so a stored account fills and locks them
+     * here.
      */
     public BindingMobileUI(ServerData user, String backView) {
         this.user = user;

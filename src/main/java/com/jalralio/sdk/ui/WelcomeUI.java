@@ -151,7 +151,8 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
         if(loginListener != null){
             loginListener.onLoginSuccess(user.getUserEntity());
         }
-        dismiss();
+        // An automatic login closes after the greeting above has shown for a second.
+        if (!isAuto) dismiss();
         PSDKHelper.getInstance().startTimer(user.getInfant());
 
     }
@@ -176,6 +177,10 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
     @Override
     public void dismiss() {
         super.dismiss();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (rotateAnimation != null){
             rotateAnimation.cancel();
             rotateAnimation = null;

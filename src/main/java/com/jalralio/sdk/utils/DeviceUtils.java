@@ -144,8 +144,8 @@ public class DeviceUtils {
 
             }
         }
-        // Empty and "unknow" both count as no serial.
-        if (!TextUtils.isEmpty(serial) && !"unknow".equals(serial)) {
+        // Empty and Build.UNKNOWN both count as no serial.
+        if (!TextUtils.isEmpty(serial) && !Build.UNKNOWN.equals(serial)) {
             return serial;
         }
         return "";
@@ -257,11 +257,11 @@ public class DeviceUtils {
                                 if (!"9774d56d682e549c".equals(android_id)) {
                                     _uuid = UUID.nameUUIDFromBytes(android_id.getBytes("utf8"));
                                 } else {
-                                    // On this branch _uuid stays null and the id is only written
-                                    // to prefs, so getDeviceUuid on this instance throws
-                                    // NullPointerException.
+                                    // The id is written to prefs and used here as later
+                                    // constructions read it back.
                                     String id2 = DeviceUtils.getDeviceId(context);
                                     prefs.edit().putString(PREFS_DEVICE_ID, id2).commit();
+                                    _uuid = UUID.fromString(id2);
 
                                 }
                             } catch (final UnsupportedEncodingException e) {

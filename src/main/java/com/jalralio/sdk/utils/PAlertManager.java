@@ -48,6 +48,8 @@ public class PAlertManager {
     }
 
     public void showLoadingView(Activity activity, String message) {
+        // A loading view still shown by this manager is closed first, so none is left behind.
+        dissmissLoadingView();
         play800_loading = PTools.getThisDialog(activity,"p_loading","p_dialog");
         final ImageView play800_loading_iv = (ImageView) play800_loading.PFindViewById("p_loading_iv");
         TextView play800_loading_tv = (TextView) play800_loading.PFindViewById("play800_loading_tv");

@@ -25,7 +25,7 @@ public class Request implements HeaderKey,HeaderValue{
     private HttpMethod method;
     private String jsonString = "";
     private HttpURLConnection connection = null;
-    private static HttpCallBack mCallBack;
+    private HttpCallBack mCallBack;
     private String encodeMethod;
     private int connectTimeOut;
     private int readTimeOut;
@@ -36,7 +36,7 @@ public class Request implements HeaderKey,HeaderValue{
         // Default headers, used only when the builder supplied none; any builder header replaces
         // all four.
         headers.add("Content-type");headers.add("application/x-www-form-urlencoded;charset=utf-8");
-        headers.add("connection");headers.add("colse");
+        headers.add("connection");headers.add("close");
         headers.add("Accept-Charset");headers.add("utf-8");
         headers.add("contentType");headers.add("utf-8");
         this.url = builder.url;
@@ -54,12 +54,12 @@ public class Request implements HeaderKey,HeaderValue{
         }
     }
     /**
-     * The callback is static, so a later newRequest replaces the callback of every Request not yet
-     * executed.
+     * Each Request keeps its own callback, so a later newRequest does not replace an earlier one.
      */
     public static Request newRequest(Builder builder, HttpCallBack callBack){
-        mCallBack = callBack;
-        return new Request(builder);
+        Request request = new Request(builder);
+        request.mCallBack = callBack;
+        return request;
     }
     public void executeAsync(){
         // The connection is still null here because it is only opened inside execute().
@@ -89,7 +89,8 @@ public class Request implements HeaderKey,HeaderValue{
         connection.setConnectTimeout(connectTimeOut);
         connection.setReadTimeout(readTimeOut);
         connection.setDoInput(isDoInput);
-        connection.setDoOutput(isDoOutPut);
+        // A GET writes no body, and doOutput would turn it into a POST.
+        connection.setDoOutput(false);
         connection.setUseCaches(isUseCaches);
         connectionHeaders();
         connection.connect();
@@ -167,22 +168,25 @@ public class Request implements HeaderKey,HeaderValue{
 
 
     private Response response(HttpURLConnection connection) throws IOException {
-        Response response = new Response.Builder()
-                .code(connection.getResponseCode())
-                .contentLenth(connection.getContentLength())
-                .body(getResponseBody(connection.getInputStream()))
-                .contentType(connection.getContentType())
-                .method(connection.getRequestMethod())
-                .message(connection.getResponseMessage())
-                .build();
-        connection.disconnect();
-        return response;
+        try {
+            Response response = new Response.Builder()
+                    .code(connection.getResponseCode())
+                    .contentLenth(connection.getContentLength())
+                    .body(getResponseBody(connection.getInputStream()))
+                    .contentType(connection.getContentType())
+                    .method(connection.getRequestMethod())
+                    .message(connection.getResponseMessage())
+                    .build();
+            return response;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
      * Line breaks are dropped, so a multi-line body comes back joined into one line.
      */
-    private String getResponseBody(InputStream inputStream) {
+    private String getResponseBody(InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
@@ -190,9 +194,8 @@ public class Request implements HeaderKey,HeaderValue{
             while ((line = br.readLine()) !=null){
                 sb.append(line);
             }
+        } finally {
             br.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return sb.toString();
     }

@@ -9,12 +9,17 @@ import com.wx.platform.utils.ReflectUtils;
 public class UcActionPlugin {
 	private static UcActionPlugin instance = null;
 	/**
-	 * Every event method returns at once while this flag is false.
+	 * Set when com.wx.uc.WXUc loads; every event method returns at once while this flag is false.
 	 */
 	private static boolean pluginLoaded = false;
 
 	private UcActionPlugin() {
-
+		try {
+			Class.forName("com.wx.uc.WXUc");
+			pluginLoaded = true;
+		} catch (ClassNotFoundException e) {
+			pluginLoaded = false;
+		}
 	}
 
 	public static UcActionPlugin getInstance() {

@@ -147,6 +147,7 @@ public class WXRequest {
             }
         }
         param.clear();
+        param.put("data", object.toString());
         HttpTools.doPostRequest(WXConfig.HOST + WXConfig.APP_SERVER_URL_GETCHANNELUSER, param, new WXHttpCallBack() {
             @Override
             public void onSuccess(Map<String, String> params) {
@@ -231,7 +232,7 @@ public class WXRequest {
                         try {
                             List<PMDetail> listDetail = new ArrayList<>();
                             String payType = params.get("paytype");
-                            JSONArray array = new JSONArray(payType);
+                            JSONArray array = new JSONArray(payType == null ? "" : payType);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 String type = object.getString("paytype");
@@ -319,6 +320,7 @@ public class WXRequest {
             @Override
             public void onError(Throwable e) {
                 ProgressTools.dismiss(dialog);
+                listener.onFailure("网络连接失败");
             }
         });
     }

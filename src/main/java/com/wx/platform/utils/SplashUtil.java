@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.jalralio.sdk.utils.LogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
@@ -57,6 +58,11 @@ public class SplashUtil {
             // again by id.
             InputStream is = context.getResources().openRawResource(id);
             BitmapDrawable bmpDraw = new BitmapDrawable(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Bitmap bmp = bmpDraw.getBitmap();
             int imgWidth=bmp.getWidth();
             int imgHeight=bmp.getHeight();
@@ -68,11 +74,11 @@ public class SplashUtil {
             int screenWidth=0;
             int screenHeight=0;
             // The screen is oriented to match the image: a portrait image gets the short side as
-            // width. A square image skips both branches and keeps a 0x0 target size.
+            // width; a landscape or square image gets the long side.
             if(imgWidth<imgHeight){
                 screenWidth=Math.min(dm.widthPixels,dm.heightPixels);
                 screenHeight=Math.max(dm.widthPixels,dm.heightPixels);
-            }else if(imgHeight<imgWidth){
+            }else{
                 screenWidth=Math.max(dm.widthPixels,dm.heightPixels);
                 screenHeight=Math.min(dm.widthPixels,dm.heightPixels);
             }

@@ -51,6 +51,7 @@ public class WXEntryActivityHandler extends WXActivityHandler implements IWXAPIE
         WXCallListener wxCallListener = WXLogin.getInstance().getWxCallListener();
         if (null == wxCallListener) {
             Toast.makeText(this, "授权失败,请重新授权", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         switch (resp.errCode) {

@@ -3,11 +3,15 @@ package com.jalralio.sdk.common;
 import android.view.View;
 
 import com.jalralio.sdk.SdkTestBase;
+import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
+import com.jalralio.sdk.utils.SPutils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,9 +58,41 @@ public class InitTest extends SdkTestBase {
         assertTrue(events.isEmpty());
     }
 
+    private boolean withoutInitInfo;
+
+    @Override
+    protected InitInfo initInfo() {
+        return withoutInitInfo ? null : super.initInfo();
+    }
+
     @Test
     public void aFailedUpdateQueryFailsInit() throws Exception {
         startServer().stop();
+        initSdk();
+        assertEquals(Arrays.asList("initFailure"), events);
+    }
+
+    @Test
+    public void anUpdateQueryAnsweredWithAServerErrorFailsInit() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            SPutils.getUtils(activity).putString("platform_url", "http://127.0.0.1:" + broken.getAddress().getPort());
+            initSdk();
+        } finally {
+            broken.stop(0);
+        }
+        assertEquals(Arrays.asList("initFailure"), events);
+    }
+
+    @Test
+    public void initWithoutInitInfoFails() throws Exception {
+        startServer();
+        withoutInitInfo = true;
         initSdk();
         assertEquals(Arrays.asList("initFailure"), events);
     }

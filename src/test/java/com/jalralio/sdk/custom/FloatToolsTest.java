@@ -102,6 +102,11 @@ public class FloatToolsTest extends SdkTestBase {
         sdk.onPause();
         assertNull(notice());
         assertNull(buoy());
+        // a game that ends without pausing first
+        sdk.onResume();
+        sdk.onDestroy();
+        assertNull(notice());
+        assertNull(buoy());
     }
 
     @Test

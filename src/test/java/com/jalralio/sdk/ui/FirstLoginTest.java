@@ -78,6 +78,20 @@ public class FirstLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aPhoneUserWithPlayTimeIsNotSentToTheRealNameCheckAgain() throws Exception {
+        openPhoneScreen();
+        PlatformServer.Account minor = server.addAccount("minor1", "secret1");
+        minor.mobile = "13800000001";
+        minor.idcard = "1";
+        minor.infant = server.infant(minor.uid, 3600, 300);
+        type("p_register_mobile_et", "13800000001");
+        click("p_register_mobile_again");
+        type("p_register_mobile_code_et", server.lastCode("13800000001", "login"));
+        click("p_register_mobile_button");
+        assertEquals(Collections.singletonList("loginSuccess:13800000001"), events);
+    }
+
+    @Test
     public void aWrongCodeIsRefusedByTheServer() throws Exception {
         openPhoneScreen();
         type("p_register_mobile_et", "13800000001");

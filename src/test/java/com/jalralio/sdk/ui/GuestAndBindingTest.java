@@ -100,6 +100,23 @@ public class GuestAndBindingTest extends SdkTestBase {
     }
 
     @Test
+    public void repliesThatComeAfterTheBindingScreenIsLeftAreSafe() throws Exception {
+        startServer();
+        playAsGuest();
+        click("p_tips_button");
+        type("p_binding_mobile_number", "13800000002");
+        ((View) view("p_binding_again")).performClick();
+        click("p_title_ll");
+
+        click("p_tips_button");
+        type("p_binding_mobile_number", "13800000002");
+        type("p_binding_code_et", server.lastCode("13800000002", "fbind"));
+        ((View) view("p_binding_button")).performClick();
+        click("p_title_ll");
+        assertEquals("13800000002", PDBHelper.getInstance().selectAll().get(0).getAccount());
+    }
+
+    @Test
     public void aRefusedCodeFreesTheButtonAndEmptyFieldsAreNotSent() throws Exception {
         startServer().addAccount("taken01", "secret1").mobile = "13800000003";
         playAsGuest();

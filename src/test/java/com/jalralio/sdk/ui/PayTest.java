@@ -88,6 +88,17 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void aPayUrlThatComesAfterThePayScreenIsClosedOpensNothing() throws Exception {
+        loggedIn();
+        PSDKHelper.getInstance().pay(payInfo("6"));
+        idle();
+        ((LinearLayout) view("p_pay_types")).getChildAt(0).performClick();
+        click("p_title_ll");
+        assertEquals(Collections.singletonList("payFailure:支付失败:cp-001"), events);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aWebPayTypeOpensThePayPageInTheSdk() throws Exception {
         loggedIn();
         PSDKHelper.getInstance().pay(payInfo("6"));

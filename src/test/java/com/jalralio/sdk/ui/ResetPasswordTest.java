@@ -60,6 +60,18 @@ public class ResetPasswordTest extends SdkTestBase {
     }
 
     @Test
+    public void aResetReplyAfterTheScreenIsLeftIsSafe() throws Exception {
+        openResetScreen();
+        type("p_reset_account_et", "player1");
+        click("p_reset_button");
+        type("p_reset_pwd_et", "newpass1");
+        type("p_reset_code_et", server.lastCode("13800000005", "find"));
+        ((View) view("p_reset_button")).performClick();
+        click("p_title_ll");
+        assertTrue(showing("p_reset_account_et"));
+    }
+
+    @Test
     public void anEmptyOrUnboundAccountGetsNoCode() throws Exception {
         openResetScreen();
         click("p_reset_button");

@@ -64,6 +64,8 @@ public class ReturningPlayerTest extends SdkTestBase {
         waitFor("the automatic login", () -> !events.isEmpty());
         idle();
         assertEquals(Collections.singletonList("loginSuccess:player1"), events);
+        assertEquals("player1,欢迎您进入游戏!", text("p_welcome_greet"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(showing("p_welcome_account"));
     }
 

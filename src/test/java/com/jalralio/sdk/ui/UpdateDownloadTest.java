@@ -60,7 +60,13 @@ public class UpdateDownloadTest extends SdkTestBase {
 
     private void finishDownload(int status) throws Exception {
         shadowOf(downloads().getRequest(0)).setStatus(status);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        finished(0); // the shadow numbers downloads from 0
+    }
+
+    /** The system's broadcast that the download with this id has finished. */
+    private void finished(long downloadId) throws Exception {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
         idle();
     }
 
@@ -72,7 +78,10 @@ public class UpdateDownloadTest extends SdkTestBase {
         assertTrue(shadowOf(downloads().getRequest(0)).getDestination().getPath().endsWith("/Download/更新包.apk"));
         assertTrue(showing("play800_loading_tv"));
 
-        finishDownload(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        finished(5); // another app's download
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        finished(0);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -81,6 +90,9 @@ public class UpdateDownloadTest extends SdkTestBase {
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/更新包.apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(showing("play800_loading_tv"));
+
+        finished(0); // the receiver is gone: no second installer
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     @Test
