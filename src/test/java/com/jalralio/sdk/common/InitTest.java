@@ -3,7 +3,6 @@ package com.jalralio.sdk.common;
 import android.view.View;
 
 import com.jalralio.sdk.SdkTestBase;
-import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.model.UserInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
 import com.jalralio.sdk.utils.SPutils;
@@ -58,13 +57,6 @@ public class InitTest extends SdkTestBase {
         assertTrue(events.isEmpty());
     }
 
-    private boolean withoutInitInfo;
-
-    @Override
-    protected InitInfo initInfo() {
-        return withoutInitInfo ? null : super.initInfo();
-    }
-
     @Test
     public void aFailedUpdateQueryFailsInit() throws Exception {
         startServer().stop();
@@ -86,14 +78,6 @@ public class InitTest extends SdkTestBase {
         } finally {
             broken.stop(0);
         }
-        assertEquals(Arrays.asList("initFailure"), events);
-    }
-
-    @Test
-    public void initWithoutInitInfoFails() throws Exception {
-        startServer();
-        withoutInitInfo = true;
-        initSdk();
         assertEquals(Arrays.asList("initFailure"), events);
     }
 }

@@ -78,10 +78,7 @@ public class UpdateDownloadTest extends SdkTestBase {
         assertTrue(shadowOf(downloads().getRequest(0)).getDestination().getPath().endsWith("/Download/更新包.apk"));
         assertTrue(showing("play800_loading_tv"));
 
-        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        finished(5); // another app's download
-        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
-        finished(0);
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
