@@ -63,7 +63,7 @@ public abstract class PBase<V extends PBaseView, P extends PBasePresenter<V>> im
         // do nothing.
         if (thisDialog == null && PSDKHelper.getActivity() != null) {
             thisDialog = PTools.getThisDialog(PSDKHelper.getActivity(), getContentLayout(), "p_dialog");
-            p_title_ll = (LinearLayout) thisDialog.PFindViewById("p_title_ll");
+            p_title_ll = thisDialog.PFindViewById("p_title_ll");
 
             if (p_title_ll != null) {
                 p_title_ll.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public abstract class PBase<V extends PBaseView, P extends PBasePresenter<V>> im
                 });
             }
 
-            ImageView p_logo_l = (ImageView) thisDialog.PFindViewById("p_logo_l");
+            ImageView p_logo_l = thisDialog.PFindViewById("p_logo_l");
             if (p_logo_l != null) {
                 p_logo_l.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

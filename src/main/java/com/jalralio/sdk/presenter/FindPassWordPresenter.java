@@ -10,16 +10,16 @@ import com.jalralio.sdk.utils.LogUtils;
 import com.jalralio.sdk.view.FindPassWordView;
 
 public class FindPassWordPresenter extends PBasePresenter<FindPassWordView> {
-    public void checkBindStatus(String num) {
+    public void checkBindStatus(String account) {
         FindPassWordView view = getView();
         if (view == null) {
             return;
         }
-        if (TextUtils.isEmpty(num)) {
+        if (TextUtils.isEmpty(account)) {
             getView().checkBindFailure("请输入正确的登录账号/手机号");
         } else {
             LogUtils.d("Point", "Check the start of the phone");
-            PRequest.getMobileNumber(num, new PCallBack<BindingInfo>() {
+            PRequest.getMobileNumber(account, new PCallBack<BindingInfo>() {
                 @Override
                 public void onSuccess(BindingInfo result) {
                     if (result == null) {

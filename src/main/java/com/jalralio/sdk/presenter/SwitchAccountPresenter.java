@@ -17,11 +17,11 @@ import com.jalralio.sdk.view.SwitchAccountView;
 public class SwitchAccountPresenter extends PBasePresenter<SwitchAccountView> {
 
 
-    public void sessionLogin(String account, String password, String sign) {
+    public void sessionLogin(String account, String uid, String sessionId) {
 
         LogUtils.d("Point", "session start");
         // The second login argument is always empty on this path.
-        PRequest.login(account, "", password, sign, new PCallBack<ServerData>() {
+        PRequest.login(account, "", uid, sessionId, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData userData) {
 

@@ -17,11 +17,11 @@ import okhttp3.Request;
  */
 public class WelcomePresenter extends PBasePresenter<WelcomeView> {
 
-    public void autoLogin(String account, String password, String secondary, String sign) {
+    public void autoLogin(String account, String uid, String password, String sessionId) {
         LogUtils.d("Point", "welcome  start");
         if (getView() == null) return;
-        // A null or empty secondary value is sent as an empty string.
-        PRequest.login(account, TextUtils.isEmpty(secondary) ? "" : secondary, password, sign, new PCallBack<ServerData>() {
+        // A null or empty password is sent as an empty string.
+        PRequest.login(account, TextUtils.isEmpty(password) ? "" : password, uid, sessionId, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData userData) {
                 if (userData == null) return;

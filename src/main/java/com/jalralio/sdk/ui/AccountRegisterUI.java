@@ -41,15 +41,15 @@ public class AccountRegisterUI extends PBase<AccountRegisterView, AccountRegiste
     public void initView() {
         // Views are found by id name through the dialog, and these names must exist in the
         // "p_register_account" layout.
-        p_register_account_et = (EditText) thisDialog.PFindViewById("p_register_account_et");
-        p_register_password_et = (EditText) thisDialog.PFindViewById("p_register_password_et");
-        p_register_button = (Button) thisDialog.PFindViewById("p_register_button");
-        p_register_eye = (ImageView) thisDialog.PFindViewById("p_register_eye");
-        p_register_cb = (CheckBox) thisDialog.PFindViewById("p_register_cb");
-        p_register_agree = (TextView) thisDialog.PFindViewById("p_register_agree");
-        p_register_user_protocol = (TextView) thisDialog.PFindViewById("p_register_user_protocol");
-        p_register_user_yinsi = (TextView) thisDialog.PFindViewById("p_register_user_yinsi");
-        p_account_refresh = (ImageView) thisDialog.PFindViewById("p_account_refresh");
+        p_register_account_et = thisDialog.PFindViewById("p_register_account_et");
+        p_register_password_et = thisDialog.PFindViewById("p_register_password_et");
+        p_register_button = thisDialog.PFindViewById("p_register_button");
+        p_register_eye = thisDialog.PFindViewById("p_register_eye");
+        p_register_cb = thisDialog.PFindViewById("p_register_cb");
+        p_register_agree = thisDialog.PFindViewById("p_register_agree");
+        p_register_user_protocol = thisDialog.PFindViewById("p_register_user_protocol");
+        p_register_user_yinsi = thisDialog.PFindViewById("p_register_user_yinsi");
+        p_account_refresh = thisDialog.PFindViewById("p_account_refresh");
     }
 
     @Override

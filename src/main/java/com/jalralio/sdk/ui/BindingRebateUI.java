@@ -55,10 +55,10 @@ public class BindingRebateUI extends PBase<BindingMobileView, BindingMobilePrese
 
     @Override
     public void initView() {
-        p_rebate_mobile_et = (EditText) thisDialog.PFindViewById("p_rebate_mobile_et");
-        p_rebate_code_et = (EditText) thisDialog.PFindViewById("p_rebate_code_et");
-        p_rebate_again = (TextView) thisDialog.PFindViewById("p_rebate_again");
-        p_rebate_button = (Button) thisDialog.PFindViewById("p_rebate_button");
+        p_rebate_mobile_et = thisDialog.PFindViewById("p_rebate_mobile_et");
+        p_rebate_code_et = thisDialog.PFindViewById("p_rebate_code_et");
+        p_rebate_again = thisDialog.PFindViewById("p_rebate_again");
+        p_rebate_button = thisDialog.PFindViewById("p_rebate_button");
     }
 
     @Override

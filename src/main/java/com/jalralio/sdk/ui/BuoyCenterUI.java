@@ -89,7 +89,7 @@ public class BuoyCenterUI extends PBase<BuoyCenterView, BuoyCenterPresenter> imp
 
     @Override
     public void initView() {
-        p_buoy_center_list = (LinearLayout) thisDialog.PFindViewById("p_buoy_center_list");
+        p_buoy_center_list = thisDialog.PFindViewById("p_buoy_center_list");
     }
 
     @Override

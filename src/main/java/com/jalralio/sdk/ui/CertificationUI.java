@@ -50,9 +50,9 @@ public class CertificationUI extends PBase<CertificationView, CertificationPrese
 
     @Override
     public void initView() {
-        p_certification_name_et = (EditText) thisDialog.PFindViewById("p_certification_name_et");
-        p_certification_idcard_et = (EditText) thisDialog.PFindViewById("p_certification_idcard_et");
-        p_certification_button = (Button) thisDialog.PFindViewById("p_certification_button");
+        p_certification_name_et = thisDialog.PFindViewById("p_certification_name_et");
+        p_certification_idcard_et = thisDialog.PFindViewById("p_certification_idcard_et");
+        p_certification_button = thisDialog.PFindViewById("p_certification_button");
     }
 
     @Override

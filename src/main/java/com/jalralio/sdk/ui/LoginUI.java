@@ -40,12 +40,12 @@ public class LoginUI extends PBase<LoginView, LoginPresenter> implements View.On
 
     @Override
     public void initView() {
-        p_login_account_et = (EditText) thisDialog.PFindViewById("p_login_account_et");
-        p_login_password_et = (EditText) thisDialog.PFindViewById("p_login_password_et");
-        p_login_eye = (ImageView) thisDialog.PFindViewById("p_login_eye");
-        p_login_button = (Button) thisDialog.PFindViewById("p_login_button");
-        p_login_register = (TextView) thisDialog.PFindViewById("p_login_register");
-        p_login_forget = (TextView) thisDialog.PFindViewById("p_login_forget");
+        p_login_account_et = thisDialog.PFindViewById("p_login_account_et");
+        p_login_password_et = thisDialog.PFindViewById("p_login_password_et");
+        p_login_eye = thisDialog.PFindViewById("p_login_eye");
+        p_login_button = thisDialog.PFindViewById("p_login_button");
+        p_login_register = thisDialog.PFindViewById("p_login_register");
+        p_login_forget = thisDialog.PFindViewById("p_login_forget");
     }
 
     @Override

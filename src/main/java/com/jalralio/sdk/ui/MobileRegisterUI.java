@@ -95,9 +95,9 @@ public class MobileRegisterUI extends PBase<MobileRegisterView, MobileRegisterPr
         // phone field, with the cursor placed at its end.
         List<UserInfo> realList = new ArrayList<>();
         if (list != null && list.size() > 0)
-            for (UserInfo users : list) {
-                if (users.isIsmobile()) {
-                    realList.add(users);
+            for (UserInfo user : list) {
+                if (user.isIsmobile()) {
+                    realList.add(user);
                 }
             }
 
@@ -192,9 +192,9 @@ public class MobileRegisterUI extends PBase<MobileRegisterView, MobileRegisterPr
             List<UserInfo> lists = PDBHelper.getInstance().selectAll();
             List<UserInfo> realList = new ArrayList<>();
             if (lists != null && lists.size() > 0) {
-                for (UserInfo users : lists){
-                    if (users.isIsmobile()){
-                        realList.add(users);
+                for (UserInfo user : lists){
+                    if (user.isIsmobile()){
+                        realList.add(user);
                     }
                 }
 

@@ -74,9 +74,9 @@ public class PayUI extends PBase<PayView, PayPresenter> implements View.OnClickL
 
     @Override
     public void initView() {
-        p_pay_money = (TextView) thisDialog.PFindViewById("p_pay_money");
-        p_pay_types = (LinearLayout) thisDialog.PFindViewById("p_pay_types");
-        p_pay_check = (Button) thisDialog.PFindViewById("p_pay_check");
+        p_pay_money = thisDialog.PFindViewById("p_pay_money");
+        p_pay_types = thisDialog.PFindViewById("p_pay_types");
+        p_pay_check = thisDialog.PFindViewById("p_pay_check");
     }
 
     @Override

@@ -136,7 +136,7 @@ public class RestPassWordCheckUI extends PBase<FindPassWordMoreView, FindPassWor
             mPresenter.resetPassword(account, mobile, pwd, code);
         } else if (id == p_reset_eye.getId()) {
             //切换密码明文/密文显示
-            if (129 == p_reset_pwd_et.getInputType()) {
+            if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) == p_reset_pwd_et.getInputType()) {
                 p_reset_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT);
                 p_reset_eye.setBackgroundResource(PTools.getResId(PSDKHelper.getActivity(),
                         "drawable", "p_eye_on"));

@@ -104,8 +104,8 @@ public class ScreenShotUI extends PBase implements PPermission.PermissionGrant {
     @Override
     public void onPermissionGranted() {
         RelativeLayout p_screenshot_rl = thisDialog.PFindViewById("p_screenshot_rl");
-        Bitmap bitmap1 = PTools.createViewBitMap(p_screenshot_rl);
-        PTools.saveBitmap(PSDKHelper.getActivity(), account, bitmap1);
+        Bitmap bitmap = PTools.createViewBitMap(p_screenshot_rl);
+        PTools.saveBitmap(PSDKHelper.getActivity(), account, bitmap);
         dismiss();
     }
 

@@ -24,9 +24,9 @@ public class TouristTipUI extends PBase<TouristTipView,TouristTipPresenter> impl
     }
     @Override
     protected void initView() {
-        p_tip_tv = (TextView)thisDialog.PFindViewById("p_tip_tv");
-        p_tips_button = (Button)thisDialog.PFindViewById("p_tips_button");
-        p_tips_continue = (TextView)thisDialog.PFindViewById("p_tips_continue");
+        p_tip_tv = thisDialog.PFindViewById("p_tip_tv");
+        p_tips_button = thisDialog.PFindViewById("p_tips_button");
+        p_tips_continue = thisDialog.PFindViewById("p_tips_continue");
     }
 
     @Override

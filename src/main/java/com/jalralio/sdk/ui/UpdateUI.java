@@ -21,14 +21,14 @@ import com.jalralio.sdk.utils.PTools;
 public class UpdateUI extends PBase implements PPermission.PermissionGrant{
 
     private String url;
-    public UpdateUI(String url,boolean flag) {
+    public UpdateUI(String url,boolean isForce) {
         this.url = url;
         if (thisDialog != null) {
-            Button cancel = (Button) thisDialog.PFindViewById("wx_update_cancel");
-            if (flag){
+            Button cancel = thisDialog.PFindViewById("wx_update_cancel");
+            if (isForce){
                 cancel.setVisibility(View.GONE);
             }
-            Button confirm = (Button) thisDialog.PFindViewById("wx_update_confirm");
+            Button confirm = thisDialog.PFindViewById("wx_update_confirm");
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -43,8 +43,7 @@ public class UpdateUI extends PBase implements PPermission.PermissionGrant{
                 public void onClick(View v) {
                     //先判断是否有存储空间的权限，如果没有则申请权限，有则直接下载
                     if (PSDKHelper.getActivity() == null) return;
-                    PPermission permission = PPermission.getInstance();
-                    permission.requestPermission(PSDKHelper.getActivity(), UpdateUI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PPermission.getInstance().requestPermission(PSDKHelper.getActivity(), UpdateUI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             });
         }

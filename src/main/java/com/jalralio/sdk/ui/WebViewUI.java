@@ -43,17 +43,15 @@ public class WebViewUI extends PBase<WebView,WebPresenter> implements View.OnCli
     @Override
     protected void initView() {
         Window window = thisDialog.getWindow();
-        Display d = PSDKHelper.getActivity().getWindowManager().getDefaultDisplay();
+        Display display = PSDKHelper.getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
-        double v = 0.80;
-        double v1 = 0.95;
-        lp.height = (int)(d.getHeight()*v);
-        lp.width = (int)(d.getWidth()*v1);
+        lp.height = (int)(display.getHeight()*0.80);
+        lp.width = (int)(display.getWidth()*0.95);
         window.setAttributes(lp);
 
-        mWebView = (android.webkit.WebView) thisDialog.PFindViewById("p_pay_wv");
-        p_pay_pb = (ProgressBar) thisDialog.PFindViewById("p_pay_pb");
-        p_pay_back = (TextView) thisDialog.PFindViewById("p_pay_back");
+        mWebView = thisDialog.PFindViewById("p_pay_wv");
+        p_pay_pb = thisDialog.PFindViewById("p_pay_pb");
+        p_pay_back = thisDialog.PFindViewById("p_pay_back");
         setWebView();
     }
 
@@ -125,11 +123,11 @@ public class WebViewUI extends PBase<WebView,WebPresenter> implements View.OnCli
      */
     public class PJSInterface {
         @JavascriptInterface
-        public void setAlpha(String aa) {
+        public void setAlpha(String alpha) {
             try {
-                int al = Integer.valueOf(aa);
-                if(al>0&&al<256)
-                    mWebView.setBackgroundColor(Color.argb(al, 255, 255, 255));
+                int alphaValue = Integer.valueOf(alpha);
+                if(alphaValue>0&&alphaValue<256)
+                    mWebView.setBackgroundColor(Color.argb(alphaValue, 255, 255, 255));
 
             } catch (Exception e) {
                 e.printStackTrace();

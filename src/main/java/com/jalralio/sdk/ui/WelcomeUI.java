@@ -32,7 +32,7 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
     private RelativeLayout p_welcome_display;
     private TextView p_welcome_greet;
     private Timer timer = null;//登录timer
-    private String temp = "";
+    private String shownAccount = "";
     private String account = "";
     private ImageView p_welcome_circle;
     private boolean isAuto = false;
@@ -42,18 +42,18 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
 
     //isAuto为true是自动登录，为false是手动登录后的欢迎弹窗
 
-    public WelcomeUI(final UserEntity user, boolean work) {
-        isAuto = work;
-        temp = user.getAccount();
+    public WelcomeUI(final UserEntity user, boolean isAutoLogin) {
+        isAuto = isAutoLogin;
+        shownAccount = user.getAccount();
         account = user.getAccount();
         try {
             if(PTools.checkMailBox(user.getAccount())){
-                temp = user.getAccount().split("@")[0];
+                shownAccount = user.getAccount().split("@")[0];
             }else if(user.getAccount().length() >= 11){
-                temp = user.getAccount().substring(0,3)+"****"+user.getAccount().substring(user.getAccount().length()-4);
+                shownAccount = user.getAccount().substring(0,3)+"****"+user.getAccount().substring(user.getAccount().length()-4);
             }
         }catch (Exception e){
-            temp = user.getAccount();
+            shownAccount = user.getAccount();
             e.printStackTrace();
         }
 
@@ -64,7 +64,7 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
             rotateAnimation.setRepeatCount(1000);
             p_welcome_circle.startAnimation(rotateAnimation);
             p_welcome_loading.setVisibility(View.VISIBLE);
-            p_welcome_account.setText(temp + " 登录中...");
+            p_welcome_account.setText(shownAccount + " 登录中...");
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -87,7 +87,7 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
             }, 2000);
         }else{
             p_welcome_display.setVisibility(View.VISIBLE);
-            p_welcome_greet.setText(temp +",欢迎您进入游戏!");
+            p_welcome_greet.setText(shownAccount +",欢迎您进入游戏!");
         }
     }
 
@@ -100,12 +100,12 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
     protected void initView() {
         thisDialog.getWindow().setWindowAnimations(PTools.getResId(PSDKHelper.getActivity(),"style", "p_auto_anim"));
         thisDialog.getWindow().setGravity(Gravity.TOP);
-        p_welcome_account =(TextView)thisDialog.PFindViewById("p_welcome_account");
-        p_welcome_switch =(TextView)thisDialog.PFindViewById("p_welcome_switch");
-        p_welcome_loading =(LinearLayout)thisDialog.PFindViewById("p_welcome_loading");
-        p_welcome_display =(RelativeLayout)thisDialog.PFindViewById("p_welcome_display");
-        p_welcome_greet =(TextView)thisDialog.PFindViewById("p_welcome_greet");
-        p_welcome_circle =(ImageView)thisDialog.PFindViewById("p_welcome_circle");
+        p_welcome_account = thisDialog.PFindViewById("p_welcome_account");
+        p_welcome_switch = thisDialog.PFindViewById("p_welcome_switch");
+        p_welcome_loading = thisDialog.PFindViewById("p_welcome_loading");
+        p_welcome_display = thisDialog.PFindViewById("p_welcome_display");
+        p_welcome_greet = thisDialog.PFindViewById("p_welcome_greet");
+        p_welcome_circle = thisDialog.PFindViewById("p_welcome_circle");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WelcomeUI extends PBase<WelcomeView,WelcomePresenter> implements Vi
         p_welcome_loading.setVisibility(View.GONE);
         p_welcome_display.setVisibility(View.VISIBLE);
         p_welcome_display.startAnimation(appearAnimation);
-        p_welcome_greet.setText(temp +",欢迎您进入游戏!");
+        p_welcome_greet.setText(shownAccount +",欢迎您进入游戏!");
         if (isAuto) { //自动登录
             new Handler().postDelayed(new Runnable() {
                 @Override
