@@ -86,8 +86,7 @@ public class PlatformServer {
     // ---- what a test or the example sets and reads ----
 
     public synchronized Account addAccount(String account, String password) {
-        Account a = newAccount(account, password, "0");
-        return a;
+        return newAccount(account, password, "0");
     }
 
     public synchronized Account account(String account) {

@@ -26,11 +26,11 @@ public class WebViewSDK {
     /**
      * An empty or null url does nothing. The url travels to WebViewActivity as the "url" extra.
      */
-    public void loadUrl(Activity zActivity, String url) {
+    public void loadUrl(Activity activity, String url) {
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(zActivity, WebViewActivity.class);
+            Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("url", url);
-            zActivity.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

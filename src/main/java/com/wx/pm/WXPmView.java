@@ -54,13 +54,13 @@ public class WXPmView extends WXUI implements View.OnClickListener {
 		WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics display = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(display);
-		double x = display.widthPixels;
-		double y = display.heightPixels;
+		double screenWidth = display.widthPixels;
+		double screenHeight = display.heightPixels;
 		Window window = wxDialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		// 对话框占屏幕高度的80%、宽度的95%
-		params.height = (int)(y * 0.8);
-		params.width = (int)(x * 0.95);
+		params.height = (int)(screenHeight * 0.8);
+		params.width = (int)(screenWidth * 0.95);
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
 		
@@ -164,7 +164,7 @@ public class WXPmView extends WXUI implements View.OnClickListener {
 		wx_pm_wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		// Mixed-content mode is only settable from API 21, so older versions keep the WebView
 		// default.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wx_pm_wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}

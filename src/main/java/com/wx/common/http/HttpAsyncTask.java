@@ -11,7 +11,7 @@ public class HttpAsyncTask extends AsyncTask<Void,Void,Response> {
     private HttpURLConnection connection;
     private HttpCallBack callBack;
     private Request request;
-    private Exception e;
+    private Exception exception;
     public HttpAsyncTask(Request request, HttpURLConnection connection, HttpCallBack callBack) {
         this.request = request;
         this.connection = connection;
@@ -20,7 +20,7 @@ public class HttpAsyncTask extends AsyncTask<Void,Void,Response> {
 
     /**
      * Returns null both when there is no request and when execution throws; the failure is kept in
-     * the field e for onPostExecute.
+     * the field exception for onPostExecute.
      */
     @Override
     protected Response doInBackground(Void... params) {
@@ -33,21 +33,21 @@ public class HttpAsyncTask extends AsyncTask<Void,Void,Response> {
                 connection.disconnect();
             }
             e.printStackTrace();
-            this.e = e;
+            this.exception = e;
         }
         return null;
     }
 
 
     @Override
-    protected void onPostExecute(Response s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
         // A null response always becomes onError, with a generic exception when nothing was
         // caught.
-        if (s == null){
+        if (response == null){
             if (callBack !=null){
-                if (e !=null){
-                    callBack.onError(e);
+                if (exception !=null){
+                    callBack.onError(exception);
                 }else {
                     callBack.onError(new Exception("UnKnown Exception"));
                 }
@@ -55,7 +55,7 @@ public class HttpAsyncTask extends AsyncTask<Void,Void,Response> {
             }
         }else {
             if (callBack !=null){
-                callBack.onComplete(s);
+                callBack.onComplete(response);
             }
         }
     }

@@ -169,7 +169,7 @@ public class Request implements HeaderKey,HeaderValue{
 
     private Response response(HttpURLConnection connection) throws IOException {
         try {
-            Response response = new Response.Builder()
+            return new Response.Builder()
                     .code(connection.getResponseCode())
                     .contentLenth(connection.getContentLength())
                     .body(getResponseBody(connection.getInputStream()))
@@ -177,7 +177,6 @@ public class Request implements HeaderKey,HeaderValue{
                     .method(connection.getRequestMethod())
                     .message(connection.getResponseMessage())
                     .build();
-            return response;
         } finally {
             connection.disconnect();
         }
@@ -240,12 +239,12 @@ public class Request implements HeaderKey,HeaderValue{
         public Builder params(String key, String value) {
             try {
                 params.add(URLEncoder.encode(key,encodeMethod));
-                String temp = value;
+                String paramValue = value;
                 if (!TextUtils.isEmpty(value)){
-                    temp = URLEncoder.encode(temp,encodeMethod);
+                    paramValue = URLEncoder.encode(paramValue,encodeMethod);
                 }
 
-                params.add(temp);
+                params.add(paramValue);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -22,8 +22,8 @@ public class WXUcPlugin {
     private static final String UC_LAUNCHER="onLaunchApp";
     private static final String UC_UP="onUpgradeEvent";
     private static final String UC_CREATE="onRoleEVent";
-    private static final String TT_REGISTER="onRegisterEvent";
-    private static final String TT_PURCHASE="onPayEvent";
+    private static final String UC_REGISTER="onRegisterEvent";
+    private static final String UC_PURCHASE="onPayEvent";
 
     private WXUcPlugin(){
 
@@ -113,7 +113,7 @@ public class WXUcPlugin {
                 LogTools.e(TAG,"uc onRegisterEvent");
                 Class[] paramsTypes={};
                 Object[] paramsValues={};
-                WXReflectUtil.invoke(UC_CLASS, Class.forName(UC_CLASS).newInstance(),TT_REGISTER,paramsTypes,paramsValues);
+                WXReflectUtil.invoke(UC_CLASS, Class.forName(UC_CLASS).newInstance(),UC_REGISTER,paramsTypes,paramsValues);
             }catch (Exception e){
                 LogTools.e(TAG,"uc plugin not found ignore error");
                 LogTools.e(TAG,"error: "+e.getMessage());
@@ -127,7 +127,7 @@ public class WXUcPlugin {
                 LogTools.e(TAG,"uc onPayEvent");
                 Class[] paramsTypes={};
                 Object[] paramsValues={};
-                WXReflectUtil.invoke(UC_CLASS, Class.forName(UC_CLASS).newInstance(),TT_PURCHASE,paramsTypes,paramsValues);
+                WXReflectUtil.invoke(UC_CLASS, Class.forName(UC_CLASS).newInstance(),UC_PURCHASE,paramsTypes,paramsValues);
             }catch (Exception e){
                 LogTools.e(TAG,"uc plugin not found ignore error");
                 LogTools.e(TAG,"error: "+e.getMessage());

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,7 +39,7 @@ public class SplashUtil {
 
             final LinearLayout ll = new LinearLayout(context);
             ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ll.setGravity(17);
+            ll.setGravity(Gravity.CENTER);
             // A negative value fails the digits-only pattern because of its minus sign, so zero
             // and negative values both become 2000 ms.
             if (timeout == 0

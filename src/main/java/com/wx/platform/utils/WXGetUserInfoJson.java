@@ -37,14 +37,14 @@ public class WXGetUserInfoJson {
                 channelName="Play800";
             }
 
-            String _channel=channelID;
+            String dataChannel=channelID;
             if(TextUtils.isEmpty(channelID)){
-                _channel=channel;
+                dataChannel=channel;
             }
 
             // The data JSON uses the caller's channelID when given, while the user's channelId
             // below is always the settings channel.
-            String json=getData(map,_channel);
+            String json=getData(map,dataChannel);
             if(!TextUtils.isEmpty(json)){
                 WXUser wxuser = new WXUser();
                 wxuser.setUid(uid);

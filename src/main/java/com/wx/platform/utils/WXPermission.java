@@ -76,7 +76,7 @@ public class WXPermission {
         this.requestPermissions = permission;
         // Before API 23 permissions are granted at install time, so success is reported without
         // checking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             grant.onPermissionGranted();
         } else {
             // If any requested name is null or empty, hasEmpty makes getPermission return an empty
@@ -128,7 +128,7 @@ public class WXPermission {
         // When some permission is still denied, a non-cancelable dialog offers the settings
         // screen. Choosing "设置" does not call grant here; the answer comes later through
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needRequestPermissionList = this.getPermission(mContext);
             if (needRequestPermissionList.size() > 0) {
                 showMessageOK(mContext, TIP,
@@ -177,7 +177,7 @@ public class WXPermission {
      */
     private ArrayList<String> getNoGrantedPermission(Activity context) {
         // Returns null at API 23 and below, so callers must check for null.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return null;
         }
         ArrayList<String> permissions = new ArrayList<>();

@@ -34,9 +34,8 @@ public class WXProperties {
      * receives null.
      */
     public WXSetting getPropertiesData(Context context) {
-        Map<String,String> temp=getAssetsProConfig(context,"wxsdk.ini");
-        WXSetting wxSetting=new WXSetting(temp);
-        return wxSetting;
+        Map<String,String> config=getAssetsProConfig(context,"wxsdk.ini");
+        return new WXSetting(config);
     }
 
     public Map<String, String>  getAssetsProConfig(Context context, String fileName) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,8 +58,7 @@ public class WXEntryActivityHandler extends WXActivityHandler implements IWXAPIE
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //用户同意
-                // type 1 is the SendAuth (login) response
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) resp).code;
                     if (TextUtils.isEmpty(code)) {
                         wxCallListener.wxLoginFailure("授权失败,授权码异常");
