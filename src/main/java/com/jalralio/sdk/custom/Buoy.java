@@ -2,6 +2,7 @@ package com.jalralio.sdk.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class Buoy extends ImageView {
 
         setImageResource(PTools.getResId(mActivity, "drawable", "p_buoy_btn"));
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
 
         // The buoy is kept below a top band as tall as the Notice view.
         setMaskPx(Notice.getInstance().getHeight());

@@ -44,7 +44,7 @@ public class Notice {
      * null. A minutes value of 0 makes the timer finish at once.
      */
     public void init(Activity context, String text, String url, int minutes) {
-        this.wm = (WindowManager) context.getSystemService("window");
+        this.wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wmParams = PTools.getLayoutParams();
         // 浮动窗口总是出现在屏幕的最上边，因此y值直接加了状态栏的高度，但在有些平台，
         // 全屏的界面是不包含状态栏在内的，这时可能需要将y的值调整一下。
@@ -53,10 +53,10 @@ public class Notice {
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         view = View.inflate(context, PTools.getResId(context, "layout",
                 "p_notice_main"), null);
-        scroll = (ScrollTextView) view.findViewById(PTools.getResId(context, "id",
+        scroll = view.findViewById(PTools.getResId(context, "id",
                 "p_notice_roll"));
         view.setAlpha(0.7f);
-        ImageView close = (ImageView) view.findViewById(PTools.getResId(context, "id",
+        ImageView close = view.findViewById(PTools.getResId(context, "id",
                 "p_notice_close"));
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -120,8 +120,7 @@ public class Notice {
         if (scroll != null) {
             // Unspecified measure specs give the text's natural height, independent of the window.
             scroll.measure(0, 0);
-            int height = scroll.getMeasuredHeight();
-            return height;
+            return scroll.getMeasuredHeight();
         } else
             return 0;
 

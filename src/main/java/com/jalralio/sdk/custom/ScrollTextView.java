@@ -151,8 +151,7 @@ public class ScrollTextView extends TextView {
         Rect rect = new Rect();
         String strTxt = getText().toString();
         tp.getTextBounds(strTxt, 0, strTxt.length(), rect);
-        int scrollingLen = rect.width();
-        return scrollingLen;
+        return rect.width();
     }
 
     @Override
@@ -269,18 +268,17 @@ public class ScrollTextView extends TextView {
      * Wraps every occurrence of the two keywords in a red link to url before HTML parsing; url is
      * inserted unescaped.
      */
-    private Spanned checkText(String str, String url) {
-        str = str
+    private Spanned checkText(String text, String url) {
+        text = text
                 .replace(
                         "更新",
                         String.format(
                                 "<font color=\"red\" ><a href=\"%s\" download=\"\" >更新</a></font>",
                                 url));
-        str = str.replace("充值", String.format(
+        text = text.replace("充值", String.format(
                 "<font color=\"red\" ><a href=\"%s\" download=\"\" >充值</a></font>",
                 url));
-        Spanned strSp = Html.fromHtml(str);
-        return strSp;
+        return Html.fromHtml(text);
     }
 
     /**

@@ -121,14 +121,14 @@ public class UserInfo {
      * copied.
      */
     public UserEntity getUserEntity(){
-        UserEntity userInfo = new UserEntity();
-        userInfo.setAccount(getAccount());
-        userInfo.setUid(getUid());
-        userInfo.setIstemp(getIstemp());
-        userInfo.setLastLoginTime(getLastLoginTime());
-        userInfo.setPassword(getPassword());
-        userInfo.setSessionid(getSessionid());
-        userInfo.setSessiontime(getSessiontime());
-        return userInfo;
+        UserEntity userEntity = new UserEntity();
+        userEntity.setAccount(getAccount());
+        userEntity.setUid(getUid());
+        userEntity.setIstemp(getIstemp());
+        userEntity.setLastLoginTime(getLastLoginTime());
+        userEntity.setPassword(getPassword());
+        userEntity.setSessionid(getSessionid());
+        userEntity.setSessiontime(getSessiontime());
+        return userEntity;
     }
 }

@@ -45,23 +45,23 @@ public class DeviceUtils {
         // if cannot get imei, use other alternative id
         if (TextUtils.isEmpty(imei)) {
             // try get mac address
-            String addreess = getMacAddressFromNetworkInterface();
+            String hardwareId = getMacAddressFromNetworkInterface();
             // Fallback order is the network interface MAC, then ANDROID_ID, then the WifiManager
             // MAC, then the serial; each step runs only while the previous result is empty.
-            if (TextUtils.isEmpty(addreess)) {
+            if (TextUtils.isEmpty(hardwareId)) {
                 // try get ANDROID_ID(may same in some devices)
-                addreess = getAndroidId(context);
+                hardwareId = getAndroidId(context);
             }
-            if (TextUtils.isEmpty(addreess)) {
+            if (TextUtils.isEmpty(hardwareId)) {
                 // try get mac address from wifi manager
-                addreess = getMacAddressFromWifiManager(context);
+                hardwareId = getMacAddressFromWifiManager(context);
             }
-            if (TextUtils.isEmpty(addreess)) {
+            if (TextUtils.isEmpty(hardwareId)) {
                 // try Serial (may same in some devices)
-                addreess = getSerial();
+                hardwareId = getSerial();
             }
             // cannot get anything, use random UUID as last can
-            if (TextUtils.isEmpty(addreess)) {
+            if (TextUtils.isEmpty(hardwareId)) {
                 // With no hardware value at all, a random UUID is used, so the id stays stable
                 // only as long as the prefs entry survives.
                 imei = UUID.randomUUID().toString();
@@ -69,7 +69,7 @@ public class DeviceUtils {
                 try {
                     // A name-based UUID makes the same source string always map to the same id, so
                     // a reinstall on the same hardware gives the same value.
-                    imei = UUID.nameUUIDFromBytes(addreess.getBytes("utf8")).toString();
+                    imei = UUID.nameUUIDFromBytes(hardwareId.getBytes("utf8")).toString();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     imei = UUID.randomUUID().toString();
@@ -133,9 +133,9 @@ public class DeviceUtils {
         String serial = "";
         // From API 26 the serial comes from Build.getSerial through reflection, and any exception
         // leaves it empty.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             serial = Build.SERIAL;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> c = Class.forName("android.os.Build");
                 Method method = c.getMethod("getSerial");
@@ -154,7 +154,7 @@ public class DeviceUtils {
     public static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         } catch (Exception ex) {
         }
         // This one specific ANDROID_ID value is rejected and returned as empty, so it is never
@@ -227,8 +227,7 @@ public class DeviceUtils {
 
 
     public static TelephonyManager getTelephonyManager(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm;
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**
@@ -259,9 +258,9 @@ public class DeviceUtils {
                                 } else {
                                     // The id is written to prefs and used here as later
                                     // constructions read it back.
-                                    String id2 = DeviceUtils.getDeviceId(context);
-                                    prefs.edit().putString(PREFS_DEVICE_ID, id2).commit();
-                                    _uuid = UUID.fromString(id2);
+                                    String deviceId = DeviceUtils.getDeviceId(context);
+                                    prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
+                                    _uuid = UUID.fromString(deviceId);
 
                                 }
                             } catch (final UnsupportedEncodingException e) {

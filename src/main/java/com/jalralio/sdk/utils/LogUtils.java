@@ -11,16 +11,16 @@ public class LogUtils {
     public static final Boolean isDebug=true;
     private static final String TAG = "play800";
 
-    public static void e(String TAG,String TEXT){
+    public static void e(String tag,String text){
         //控制日志开关
         if (isDebug){
-            Log.e("play800_" + TAG, TEXT);
+            Log.e("play800_" + tag, text);
         }
     }
-    public static void d(String TAG,String TEXT){
+    public static void d(String tag,String text){
 
         if (isDebug){
-            Log.e("play800_" + TAG, TEXT);
+            Log.e("play800_" + tag, text);
         }
     }
 

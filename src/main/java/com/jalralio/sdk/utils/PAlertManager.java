@@ -30,10 +30,10 @@ public class PAlertManager {
         }
         final PBaseDialog thisDialog = PTools.getThisDialog(activity,"p_tips","p_tip_dialog");
         if (thisDialog!=null){
-            TextView textView = (TextView) thisDialog.PFindViewById("p_tips_text");
-            TextView textView2 = (TextView) thisDialog.PFindViewById("p_tips_button");
-            textView.setText(message);
-            textView2.setOnClickListener(new View.OnClickListener() {
+            TextView tipsText = thisDialog.PFindViewById("p_tips_text");
+            TextView tipsButton = thisDialog.PFindViewById("p_tips_button");
+            tipsText.setText(message);
+            tipsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener!=null){
@@ -51,8 +51,8 @@ public class PAlertManager {
         // A loading view still shown by this manager is closed first, so none is left behind.
         dissmissLoadingView();
         play800_loading = PTools.getThisDialog(activity,"p_loading","p_dialog");
-        final ImageView play800_loading_iv = (ImageView) play800_loading.PFindViewById("p_loading_iv");
-        TextView play800_loading_tv = (TextView) play800_loading.PFindViewById("play800_loading_tv");
+        final ImageView play800_loading_iv = play800_loading.PFindViewById("p_loading_iv");
+        TextView play800_loading_tv = play800_loading.PFindViewById("play800_loading_tv");
         play800_loading_tv.setText(message);
         // Twelve steps of 30 degrees each over 960 ms make one full turn every 80 ms per step,
         // repeating forever.
@@ -65,8 +65,8 @@ public class PAlertManager {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value is an Integer, so it is parsed through a string to get a
                 // float.
-                float rotation = Float.parseFloat("" + animation.getAnimatedValue());
-                play800_loading_iv.setRotation(rotation * 30);
+                float step = Float.parseFloat("" + animation.getAnimatedValue());
+                play800_loading_iv.setRotation(step * 30);
             }
         });
         animator.start();

@@ -100,7 +100,7 @@ public class PPermission {
         }
     }
 
-    public void onRequestPermissionsResult(final Activity mContext, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(final Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_CODE != requestCode) {
             return;
         }
@@ -108,20 +108,20 @@ public class PPermission {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // If anything is still denied, the user can go to Settings or cancel; canceling
                 // reports the refusal.
-                if (getPermission(mContext).size() > 0) {
-                    showMessageOK(mContext, TIP, new DialogInterface.OnClickListener() {
+                if (getPermission(activity).size() > 0) {
+                    showMessageOK(activity, TIP, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mContext.runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    openSettingActivity(mContext);
+                                    openSettingActivity(activity);
                                 }
                             });
                         }
                     }, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             grant.onPermissionRefuse();
                         }
                     });
@@ -181,32 +181,31 @@ public class PPermission {
     }
 
     @SuppressLint("NewApi")
-    public static void showMessageOK(Activity activity, String message, DialogInterface.OnClickListener isLeftListener,
-                                     DialogInterface.OnClickListener isRightListener) {
+    public static void showMessageOK(Activity activity, String message, DialogInterface.OnClickListener settingsListener,
+                                     DialogInterface.OnClickListener cancelListener) {
 
 
-        // The 5 passed to the builder is the dialog theme resource argument.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, 5);
-        dialog.setTitle("帮助");
-        dialog.setMessage(message);
-        dialog.setPositiveButton("设置", isLeftListener);
-        dialog.setNegativeButton("取消", isRightListener);
-        dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        builder.setTitle("帮助");
+        builder.setMessage(message);
+        builder.setPositiveButton("设置", settingsListener);
+        builder.setNegativeButton("取消", cancelListener);
+        builder.create();
         // Not cancelable, so the user must pick one of the two buttons.
-        dialog.setCancelable(false);
-        dialog.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
 
     /**
      * True for a null or empty array, or when any element is null or empty.
      */
-    private boolean hasEmpty(String... str) {
-        if (str == null || str.length <= 0) {
+    private boolean hasEmpty(String... values) {
+        if (values == null || values.length <= 0) {
             return true;
         } else {
-            for (String string : str) {
-                if (TextUtils.isEmpty(string)) {
+            for (String value : values) {
+                if (TextUtils.isEmpty(value)) {
                     return true;
                 }
             }

@@ -62,7 +62,7 @@ public class PTools {
     public static String getVersionCode(Activity activity) {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return String.valueOf(info.getLongVersionCode());
             }
             return String.valueOf(info.versionCode);

@@ -18,7 +18,7 @@ public class SPutils {
         if (context == null) {
             return;
         }
-        sp = context.getSharedPreferences("wxsdk", 0);
+        sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static SPutils instance;
