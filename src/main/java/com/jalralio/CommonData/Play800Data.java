@@ -87,8 +87,7 @@ public class Play800Data {
     private void setHost(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "wxsdk", Context.MODE_PRIVATE);
-        String platform_url = sharedPrefs.getString("data_url","");
-        BASE_URL = platform_url;
+        BASE_URL = sharedPrefs.getString("data_url","");
     }
 
     /**
@@ -333,22 +332,22 @@ public class Play800Data {
                     con.setRequestMethod("GET");
                     int resultCode = con.getResponseCode();
                     // Any status other than 200 is ignored silently.
-                    if (resultCode == 200) {
+                    if (resultCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = con.getInputStream();
-                        String state = formatIsToString(is);
+                        String body = formatIsToString(is);
 
-                        JSONObject jSon = new JSONObject(state);
+                        JSONObject json = new JSONObject(body);
                         // result 0 means success; otherwise the body must hold data.errorcode and
                         // data.msg, or the JSON exception is caught below.
-                        int result = jSon.getInt("result");
+                        int result = json.getInt("result");
                         if (result == 0) {
 
                             Log.e(TAG, "Data:  success! ");
 
                         } else {
-                            int errorcode = jSon
+                            int errorcode = json
                                     .getJSONObject("data").getInt("errorcode");
-                            String msg = jSon.getJSONObject("data")
+                            String msg = json.getJSONObject("data")
                                     .getString("msg");
                             Log.e(TAG, "Data:  error,errorcode :" + errorcode + ";Meaaage:" + msg);
                         }
@@ -393,14 +392,14 @@ public class Play800Data {
      * 将Bundle对象拼接为URL查询参数
      */
     private String spliBundle(Bundle parameters) {
-        String Str = "";
-        for (String s : parameters.keySet()) {
-            Object vas = parameters.get(s);
+        String query = "";
+        for (String key : parameters.keySet()) {
+            Object value = parameters.get(key);
 
-            Str = Str + s + "=" + URLEncoder.encode("" + vas) + "&";
+            query = query + key + "=" + URLEncoder.encode("" + value) + "&";
 
         }
-        return Str;
+        return query;
     }
 
 }

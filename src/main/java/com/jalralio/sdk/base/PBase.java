@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.callback.PAuthenticationCallListener;
 import com.jalralio.sdk.callback.PLoginListener;
 import com.jalralio.sdk.common.PSDKHelper;
@@ -82,7 +83,7 @@ public abstract class PBase<V extends PBaseView, P extends PBasePresenter<V>> im
                     public boolean onLongClick(View v) {
                         // Returning false lets the long press continue to any other handler.
                         try {
-                            PTools.showToast(PSDKHelper.getActivity(), "6.0.5");
+                            PTools.showToast(PSDKHelper.getActivity(), PConstant.VERSION);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,6 @@ package com.jalralio.sdk.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -31,10 +30,6 @@ public abstract class PBaseActivity extends Activity {
         // up through this activity.
         this.setContentView(PTools.getResId(PSDKHelper.getActivity(), "layout", "p_pay_webview"));
 
-        Display display = getWindowManager().getDefaultDisplay();
-        int phoneWidth = display.getWidth();
-        int phoneHeight = display.getHeight();
-
         // init must run before iniView so that mWebView is set when subclasses use it.
         init();
 
@@ -43,8 +38,8 @@ public abstract class PBaseActivity extends Activity {
     }
 
     private void init() {
-        mWebView = (PBaseWebView) findViewById(PTools.getResId(this, "id", "p_webview_wv"));
-        p_webview_pb = (ProgressBar) findViewById(PTools.getResId(this, "id", "p_webview_pb"));
+        mWebView = findViewById(PTools.getResId(this, "id", "p_webview_wv"));
+        p_webview_pb = findViewById(PTools.getResId(this, "id", "p_webview_pb"));
         findViewById(PTools.getResId(this, "id", "p_webview_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

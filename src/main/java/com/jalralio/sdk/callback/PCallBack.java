@@ -39,14 +39,14 @@ public abstract class PCallBack<T> extends PHttpCallback<T> {
     }
 
     @Override
-    public void onFailure(HttpStatus data) {
-        if (data == null) {
+    public void onFailure(HttpStatus status) {
+        if (status == null) {
             return;
         }
         try {
-            String msg = data.getData().getMsg();
-            boolean longmsg = data.getData().getLongmsg();
-            int errorcode = data.getData().getErrorcode();
+            String msg = status.getData().getMsg();
+            boolean longmsg = status.getData().getLongmsg();
+            int errorcode = status.getData().getErrorcode();
             LogUtils.e(TAG, "errorcode:" + errorcode + ";msg:" + msg);
             // Long messages or error codes of 4000 and up get a dialog needing OK; others get a
             // short toast.

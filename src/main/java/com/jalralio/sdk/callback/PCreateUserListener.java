@@ -5,7 +5,7 @@ package com.jalralio.sdk.callback;
  */
 public interface PCreateUserListener {
 
-    public void onCreateSuccess(String username, String password, String email, String mobile, String userid, String custom);
+    public void onCreateSuccess(String uid, String channelUserName, String sessionId, String channelId, String channelName, String idcard);
 
     public void onCreateFailure(String message);
 

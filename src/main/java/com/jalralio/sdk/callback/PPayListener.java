@@ -7,6 +7,6 @@ public interface PPayListener {
 
     public void onPaySuccess(String orderId, String orderCode);
 
-    public void onPayFailure(String orderId, String orderCode);
+    public void onPayFailure(String message, String orderCode);
 
 }

@@ -116,17 +116,17 @@ public class PDBHelper {
         }
         try {
             for (UserInfo user : users) {
-                UserInfo temp = (UserInfo) db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
-                if (temp != null) {
-                    temp.setAccount(user.getAccount());
-                    temp.setIstemp(user.getIstemp());
-                    temp.setSessionid(user.getSessionid());
-                    temp.setSessiontime(user.getSessiontime());
-                    temp.setLastLoginTime("" + System.currentTimeMillis());
-                    temp.setPassword(user.getPassword());
-                    temp.setIdcard(user.getIdcard());
-                    temp.setRemind(user.isRemind());
-                    db.update(temp);
+                UserInfo stored = db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
+                if (stored != null) {
+                    stored.setAccount(user.getAccount());
+                    stored.setIstemp(user.getIstemp());
+                    stored.setSessionid(user.getSessionid());
+                    stored.setSessiontime(user.getSessiontime());
+                    stored.setLastLoginTime("" + System.currentTimeMillis());
+                    stored.setPassword(user.getPassword());
+                    stored.setIdcard(user.getIdcard());
+                    stored.setRemind(user.isRemind());
+                    db.update(stored);
                     LogUtils.e(TAG, "Add the old account success");
                 } else {
                     user.setLastLoginTime("" + System.currentTimeMillis());
@@ -148,7 +148,7 @@ public class PDBHelper {
             init();
         }
         try {
-            UserInfo first = (UserInfo) db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
+            UserInfo first = db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
             if (first != null) {
                 update(user);
                 LogUtils.e(TAG, "Add the old account success");
@@ -176,15 +176,15 @@ public class PDBHelper {
             init();
         }
         try {
-            List<UserInfo> findAll = db.findAll(UserInfo.class);
-            if (findAll != null) {
-                Collections.sort(findAll, new Comparator<UserInfo>() {
+            List<UserInfo> users = db.findAll(UserInfo.class);
+            if (users != null) {
+                Collections.sort(users, new Comparator<UserInfo>() {
                     @Override
                     public int compare(UserInfo lhs, UserInfo rhs) {
                         return rhs.getLastLoginTime().compareTo(lhs.getLastLoginTime());
                     }
                 });
-                return findAll;
+                return users;
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class PDBHelper {
             init();
         }
         try {
-            UserInfo first = (UserInfo) db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
+            UserInfo first = db.findFirst(Selector.from(UserInfo.class).where("uid", "=", user.getUid()));
             if (first != null) {
                 first.setAccount(user.getAccount());
                 first.setIstemp(user.getIstemp());
@@ -234,7 +234,7 @@ public class PDBHelper {
             init();
         }
         try {
-            UserInfo first = (UserInfo) db.findFirst(Selector.from(UserInfo.class).where("uid", "=", uid));
+            UserInfo first = db.findFirst(Selector.from(UserInfo.class).where("uid", "=", uid));
             if (first != null) {
                 db.delete(first);
                 LogUtils.e(TAG, "Delete account success" + uid);

@@ -69,9 +69,9 @@ public class PDownload {
     private void checkStatus(Context context) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
-        Cursor c = mDownloadManager.query(query);
-        if (c.moveToFirst()) {
-            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        Cursor cursor = mDownloadManager.query(query);
+        if (cursor.moveToFirst()) {
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     break;
@@ -95,7 +95,7 @@ public class PDownload {
                     break;
             }
         }
-        c.close();
+        cursor.close();
     }
 
     /**

@@ -67,7 +67,7 @@ public class PSDKHelper {
     private static String FCMURL = "";
     private static String GuestAccount = "";
     private static String GuestPassword = "";
-    private static boolean GuestStatus;
+    private static boolean guestSwitch;
     private static boolean isChannelLogin= true;
     private static UserInfo pNowLoginUser;
     private static PSDKHelper instance;
@@ -158,7 +158,7 @@ public class PSDKHelper {
                     updateUI(apk.download_url, Integer.parseInt(apk.is_force) == 1);
                 } else {
                     if (initListener != null) {
-                        initListener.onInitSuccess("初始化成功");
+                        initListener.onInitSuccess(PConstant.INITSUCCESS);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class PSDKHelper {
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
                 if (initListener != null) {
-                    initListener.onInitFailure("初始化失败");
+                    initListener.onInitFailure(PConstant.INITFAILURE);
                 }
             }
 
@@ -179,7 +179,7 @@ public class PSDKHelper {
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (initListener != null) {
-                    initListener.onInitFailure("初始化失败");
+                    initListener.onInitFailure(PConstant.INITFAILURE);
                 }
             }
 
@@ -190,8 +190,8 @@ public class PSDKHelper {
         //获取公告和浮点
         getDialogAndNotice();
         //查询本机用户列表
-        List<UserInfo> user = PDBHelper.getInstance().selectAll();
-        if (user == null || user != null && user.size() <= 0) {
+        List<UserInfo> users = PDBHelper.getInstance().selectAll();
+        if (users == null || users != null && users.size() <= 0) {
             getUserLists();
         }
         //试玩开关
@@ -229,8 +229,8 @@ public class PSDKHelper {
         //创建订单
         PRequest.createOrder(payInfo, new PCallBack<PayTypeModel>() {
             @Override
-            public void onSuccess(PayTypeModel obj) {
-                new PayUI(payInfo, obj).show();
+            public void onSuccess(PayTypeModel payTypeModel) {
+                new PayUI(payInfo, payTypeModel).show();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class PSDKHelper {
                 super.onFailure(status);
                 PPayListener payListener=getPayListener();
                 if(payListener!=null){
-                    payListener.onPayFailure("支付失败",payInfo.getOrder());
+                    payListener.onPayFailure(PConstant.PAYFAILURE,payInfo.getOrder());
                 }
                 if(!TextUtils.isEmpty(status.getData().isIdcard())){
                     certification(pNowLoginUser.getUid(),pNowLoginUser.getIdcard(), new PAuthenticationCallListener() {
@@ -273,7 +273,7 @@ public class PSDKHelper {
         pNowLoginUser = null;
         isLogout = true;
         if (logoutListener != null) {
-            logoutListener.onLogoutSuccess("注销成功");
+            logoutListener.onLogoutSuccess(PConstant.LOGOUTSUCCESS);
         }
     }
 
@@ -313,9 +313,9 @@ public class PSDKHelper {
         if (zActivity == null || pNowLoginUser == null) {
             return;
         }
-        BindingRebateUI o=new BindingRebateUI(pNowLoginUser);
-        o.setBindCallListener(callListener);
-        o.show();
+        BindingRebateUI bindingRebateUI=new BindingRebateUI(pNowLoginUser);
+        bindingRebateUI.setBindCallListener(callListener);
+        bindingRebateUI.show();
     }
 
     /**
@@ -415,14 +415,14 @@ public class PSDKHelper {
     public  void accountRegisterUI(){
         new AccountRegisterUI().show();
     }
-    public  void bindingMobileUI(final ServerData model,final String packageName){
-        new BindingMobileUI(model,packageName).show();
+    public  void bindingMobileUI(final ServerData model,final String backView){
+        new BindingMobileUI(model,backView).show();
     }
     public void mobileRegisterUI(){
         new MobileRegisterUI().show();
     }
-    public void touristTipUI(final ServerData model,final   String packageName){
-        new TouristTipUI(model,packageName).show();
+    public void touristTipUI(final ServerData model,final   String backView){
+        new TouristTipUI(model,backView).show();
     }
     public void welcomeUI(final UserEntity model,boolean isFinish) {
         new WelcomeUI(model,isFinish).show();
@@ -430,10 +430,9 @@ public class PSDKHelper {
     public void switchAccountUI(){
         new SwitchAccountUI().show();
     }
-    public void screenShotUI(String username,String password,boolean bind_open_is_show){
-        boolean isShow = PTools.checkScreenShot(username);
-        if (!isShow) {
-            new ScreenShotUI(username, password, bind_open_is_show).show();
+    public void screenShotUI(String username,String password,boolean hideClose){
+        if (!PTools.checkScreenShot(username)) {
+            new ScreenShotUI(username, password, hideClose).show();
         }
     }
     public void showPermissionUI(ViewListener listener){
@@ -502,7 +501,7 @@ public class PSDKHelper {
     }
 
     public static boolean getGuestSwitch() {
-        return GuestStatus;
+        return guestSwitch;
     }
 
     public static String getGuestAccount() {
@@ -549,7 +548,7 @@ public class PSDKHelper {
             @Override
             public void onSuccess(final GuestStatus guestStatus) {
                 if (null != guestStatus) {
-                    GuestStatus = guestStatus.isStatus();
+                    guestSwitch = guestStatus.isStatus();
                 }
             }
 
@@ -567,11 +566,11 @@ public class PSDKHelper {
         PRequest.getAllUser("", new PCallBack<List<UserInfo>>() {
 
             @Override
-            public void onSuccess(final List<UserInfo> s) {
-                if (s != null) {
-                    if (s.size() > 0) {
+            public void onSuccess(final List<UserInfo> users) {
+                if (users != null) {
+                    if (users.size() > 0) {
                         try {
-                            PDBHelper.getInstance().instertAll(s);
+                            PDBHelper.getInstance().instertAll(users);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -585,15 +584,15 @@ public class PSDKHelper {
         });
     }
     public void officialLogin() {
-        List<UserInfo> user = PDBHelper.getInstance().selectAll();
-        if (user != null) {
-            if (user.size() > 0) {
-                if ("3".equals(user.get(0).getIstemp()) || isLogout == true) {
+        List<UserInfo> users = PDBHelper.getInstance().selectAll();
+        if (users != null) {
+            if (users.size() > 0) {
+                if ("3".equals(users.get(0).getIstemp()) || isLogout == true) {
                     //跳入选择账号窗口
                     isLogout = false;
                     switchAccountUI();
                 } else {
-                    welcomeUI(user.get(0).getUserEntity(), true);
+                    welcomeUI(users.get(0).getUserEntity(), true);
                 }
             } else {
                 mobileRegisterUI();
@@ -668,8 +667,8 @@ public class PSDKHelper {
             }
 
             @Override
-            public void onSuccess(LoginSwitch o) {
-                 isChannelLogin=o.getStatus() == 0;
+            public void onSuccess(LoginSwitch loginSwitch) {
+                 isChannelLogin=loginSwitch.getStatus() == 0;
             }
 
             @Override
@@ -684,17 +683,17 @@ public class PSDKHelper {
         }
         PRequest.getInfant(pNowLoginUser.getUid(), name,idcard ,new PCallBack<GetInfant>() {
             @Override
-            public void onSuccess(final GetInfant obj) {
-                if (obj != null) {
-                    startTimer(obj.getInfant());
+            public void onSuccess(final GetInfant result) {
+                if (result != null) {
+                    startTimer(result.getInfant());
                 }
             }
         });
     }
-    public void startTimer(Infant obj){
-        if (obj != null) {
-            if (obj.getLtime()==0) {
-                PAlertManager.showMessageOK(getActivity(), obj.getMsg(), new PAlertManager.onClickListener() {
+    public void startTimer(Infant infant){
+        if (infant != null) {
+            if (infant.getLtime()==0) {
+                PAlertManager.showMessageOK(getActivity(), infant.getMsg(), new PAlertManager.onClickListener() {
                     @Override
                     public void onClick() {
                         getActivity().finish();
@@ -702,7 +701,7 @@ public class PSDKHelper {
                     }
                 });
             } else {
-                TimerHelper.getInstance().create(obj.getLtime(), obj.getNtime(), obj.getNmsg(), obj.getMsg());
+                TimerHelper.getInstance().create(infant.getLtime(), infant.getNtime(), infant.getNmsg(), infant.getMsg());
             }
         }
     }

@@ -65,9 +65,9 @@ public class TimerHelper implements OnCountDownTimerListener {
         if (timer == null && mUserInfo != null) {
             // The saved remaining value for this user and date caps the new total; the default of
             // 1000000 means no saved value never lowers it.
-            int temp_time = SPutils.getUtils(PSDKHelper.getActivity()).getInt("infant_time_" + PTools.getSimpleDateFormat() + mUserInfo.getUid(), 1000000);
-            if (temp_time < total) {
-                total = temp_time;
+            int savedTime = SPutils.getUtils(PSDKHelper.getActivity()).getInt("infant_time_" + PTools.getSimpleDateFormat() + mUserInfo.getUid(), 1000000);
+            if (savedTime < total) {
+                total = savedTime;
             }
 
             LogUtils.e("Point", "未成年保护,开启计时:" + total);
@@ -91,9 +91,9 @@ public class TimerHelper implements OnCountDownTimerListener {
 
             // The stored value is what create later reads back and compares against a total in
             // seconds.
-            SPutils.getUtils(PSDKHelper.getActivity()).putInt("infant_time_" + PTools.getSimpleDateFormat() + mUserInfo.getUid(), timer.getMillisUntilFinished());
-            LogUtils.e("Point", "未成年保护,计时上报:" + timer.getMillisUntilFinished());
-            PRequest.infant(mUserInfo.getUid(), "" + timer.getMillisUntilFinished(), new PCallBack<HttpStatus>() {
+            SPutils.getUtils(PSDKHelper.getActivity()).putInt("infant_time_" + PTools.getSimpleDateFormat() + mUserInfo.getUid(), timer.getSecondsUntilFinished());
+            LogUtils.e("Point", "未成年保护,计时上报:" + timer.getSecondsUntilFinished());
+            PRequest.infant(mUserInfo.getUid(), "" + timer.getSecondsUntilFinished(), new PCallBack<HttpStatus>() {
                 @Override
                 public void onSuccess(HttpStatus entity) {
                     entity.getResult();
@@ -108,13 +108,11 @@ public class TimerHelper implements OnCountDownTimerListener {
     }
 
     public void resume() {
-
-        CountDownTimerSupport timerSupport = timer;
         if (timer != null && mUserInfo != null) {
             // 调用实例的继续方法
             timer.resume();
 
-            LogUtils.e("Point", "未成年保护,恢复计时:" + timer.getMillisUntilFinished());
+            LogUtils.e("Point", "未成年保护,恢复计时:" + timer.getSecondsUntilFinished());
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * 可暂停/继续的倒计时,在主线程上按间隔回调。
- * onTick 和 getMillisUntilFinished 给出的都是剩余秒数(不足一秒按一秒算),
+ * onTick 和 getSecondsUntilFinished 给出的都是剩余秒数(不足一秒按一秒算),
  * TimerHelper 用它和秒数比较、保存并上报。
  */
 public class CountDownTimerSupport implements ITimerSupport {
@@ -130,7 +130,7 @@ public class CountDownTimerSupport implements ITimerSupport {
     /**
      * 剩余时间,单位为秒(不足一秒按一秒算),结束后为 0
      */
-    public int getMillisUntilFinished() {
+    public int getSecondsUntilFinished() {
         long millisLeft = mMillisUntilFinished;
         if (mTimerState == TimerState.START) {
             millisLeft = Math.max(0, mStopTimeInFuture - SystemClock.uptimeMillis());

@@ -3,6 +3,7 @@ package com.jalralio.sdk.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.callback.PCallBack;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.HttpStatus;
@@ -37,7 +38,7 @@ public class PHttpHelper {
     /**
      * 请求唯一化对象。
      */
-    private static PHttpHelper mZHttpHelperInstance;
+    private static PHttpHelper mInstance;
     /**
      * okhttp唯一化对象
      */
@@ -82,14 +83,14 @@ public class PHttpHelper {
      */
     public static PHttpHelper getInstance() {
         // Double-checked creation; the field is not volatile.
-        if (mZHttpHelperInstance == null) {
+        if (mInstance == null) {
             synchronized (PHttpHelper.class) {
-                if (mZHttpHelperInstance == null) {
-                    mZHttpHelperInstance = new PHttpHelper();
+                if (mInstance == null) {
+                    mInstance = new PHttpHelper();
                 }
             }
         }
-        return mZHttpHelperInstance;
+        return mInstance;
     }
 
     /**
@@ -164,11 +165,11 @@ public class PHttpHelper {
         });
     }
 
-    private <T> void callbackSuccess(final T o, final PCallBack<T> callBack) {
+    private <T> void callbackSuccess(final T data, final PCallBack<T> callBack) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onSuccess(o);
+                callBack.onSuccess(data);
             }
         });
     }
@@ -272,7 +273,7 @@ public class PHttpHelper {
         parms.put("channelid", initInfo.getChannelId());  // 渠道id。
         parms.put("sign", sign);    // 签名
         // Fixed version string sent with every request.
-        parms.put("version", "6.0.5");  //版本
+        parms.put("version", PConstant.VERSION);  //版本
         parms.put("aid", initInfo.getAid());  //游戏aid
         parms.put("time", timestamp);       // 时间戳
         parms.put("mac", DeviceUtils.getMacAddressFromNetworkInterface());    // mac地址

@@ -2,6 +2,7 @@ package com.jalralio.sdk.net;
 
 import android.os.Bundle;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.callback.PCallBack;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.InitInfo;
@@ -36,7 +37,7 @@ public class PRequest {
         params.put("password", passwd);
         params.put("sessionid", session);
         params.put("uid", uid);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/login?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLLOGIN, params, pCall);
     }
 
     /**
@@ -44,7 +45,7 @@ public class PRequest {
      */
     public static <T> void defaultLogin(PCallBack<T> pCall) {
         HashMap<String, String> params = new HashMap<>();
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/defaultaccount?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLDEFAULTTACCOUNT, params, pCall);
     }
 
     /**
@@ -54,7 +55,7 @@ public class PRequest {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", passwd);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/regist?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLREGIST, params, pCall);
     }
 
     /**
@@ -69,7 +70,7 @@ public class PRequest {
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("fbind", "1");
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/newbindmobile?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLBINDUSER, params, pCall);
     }
 
     /**
@@ -81,7 +82,7 @@ public class PRequest {
         params.put("password", password);
         params.put("mobile", mobile);
         params.put("code", code);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/newresetpasswd?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLRESETPASSWORD, params, pCall);
     }
 
     /**
@@ -97,7 +98,7 @@ public class PRequest {
         params.put("serverid", payInfo.getServerid());
         params.put("money", payInfo.getMoney());
         params.put("productid", payInfo.getWaresid());
-        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + "/api/getPayOrder?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + PConstant.URLGETPAYORDER, params, pCall);
     }
 
     /**
@@ -107,7 +108,7 @@ public class PRequest {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", order_id);
         params.put("pay_type", pay_type);
-        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + "/api/getPayUrl?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + PConstant.URLGETPAYURL, params, pCall);
     }
 
     /**
@@ -122,7 +123,7 @@ public class PRequest {
         params.put("order_id", orderid);
         params.put("uid", uid);
         params.put("json", "1");
-        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + "/api/queryPayResult?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getPAYUrl() + PConstant.URLGETPAYRESULT, params, pCall);
     }
 
     /**
@@ -134,7 +135,7 @@ public class PRequest {
     public static <T> void getAllUser(String ismobile, PCallBack<T> pCall) {
         Map<String, String> params = new HashMap<>();
         params.put("is_mobile", ismobile);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getAllUser?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.GETSERVERUSER, params, pCall);
     }
 
     /**
@@ -142,11 +143,11 @@ public class PRequest {
      *
      * @param pCall  回调函数
      */
-    public static <T> void sendCode(String mobile, String sender, PCallBack<T> pCall) {
+    public static <T> void sendCode(String mobile, String sendType, PCallBack<T> pCall) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("sendtype", sender);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/sendmobilecode?", params, pCall);
+        params.put("sendtype", sendType);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLSENDMOBILECODE, params, pCall);
     }
 
     /**
@@ -160,7 +161,7 @@ public class PRequest {
         Map<String, String> params = new HashMap<>();
         params.put("account", mobile);
         params.put("code", code);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/phoneLogin?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLMOBILELOGIN, params, pCall);
     }
 
     /**
@@ -168,7 +169,7 @@ public class PRequest {
      */
     public static <T> void getDialogAndNotice(PCallBack<T> pCall) {
         HashMap<String, String> params = new HashMap<>();
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/noticeAndDialog?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLDIALOG_NOTICE_DATA, params, pCall);
     }
 
     /**
@@ -177,7 +178,7 @@ public class PRequest {
     public static <T> void getMobileNumber(String account, PCallBack<T> pCall) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getMobilePhone?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.URLGETMOBILENUMBER, params, pCall);
     }
 
     /**
@@ -189,7 +190,7 @@ public class PRequest {
     public static <T> void checkVersionCode(String versionCode, PCallBack<T> pCall) {
         Map<String, String> params = new HashMap<>();
         params.put("version_code", versionCode);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getCpaDown?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.CHECKVERSION, params, pCall);
     }
 
     /**
@@ -197,7 +198,7 @@ public class PRequest {
      */
     public static <T> void checkGuestSwitch(PCallBack<T> pCall) {
         HashMap<String, String> params = new HashMap<>();
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getGuestStatus?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.CHECKGUESTSWITCH, params, pCall);
     }
 
     /**
@@ -205,7 +206,7 @@ public class PRequest {
      */
     public static <T> void getGuestInfo(PCallBack<T> pCall) {
         HashMap<String, String> params = new HashMap<>();
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getGuestAccount?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.GUESTACCOUNT, params, pCall);
     }
 
     /**
@@ -213,7 +214,7 @@ public class PRequest {
      */
     public static <T> void loginSwitch(PCallBack<T> pCall) {
         HashMap<String, String> params = new HashMap<>();
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/loginSwitch?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.LOGINSWITCH, params, pCall);
     }
 
     /**
@@ -223,7 +224,7 @@ public class PRequest {
         Map<String, String> params = new HashMap<>();
         params.put("channelUid", channelUid);
         params.put("channelUserName", channelUserName);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/createChannelUser?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.CREATEUSER, params, pCall);
     }
 
     /**
@@ -239,7 +240,7 @@ public class PRequest {
         params.put("uid", uid);
         params.put("realname", realname);
         params.put("idcard", idcard);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/verifyIdcard?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.VERIFYCARD, params, pCall);
     }
 
     /**
@@ -249,18 +250,18 @@ public class PRequest {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("ltime", ltime);
-        PHttpHelper.getInstance().post(PSDKHelper.getFCMURLUrl() + "/infant?", params, pCall);
+        PHttpHelper.getInstance().post(PSDKHelper.getFCMURLUrl() + PConstant.INFANT, params, pCall);
     }
 
     /**
      * 防沉迷认证接口
      */
-    public static <T> void getInfant(String uid, String age, String audlt, PCallBack<T> pCall) {
+    public static <T> void getInfant(String uid, String name, String idcard, PCallBack<T> pCall) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        params.put("age", age);
-        params.put("audlt", audlt);
-        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + "/api/getInfantInfo?", params, pCall);
+        params.put("age", name);
+        params.put("audlt", idcard);
+        PHttpHelper.getInstance().post(PSDKHelper.getLOGINUrl() + PConstant.GET_INFANT, params, pCall);
     }
 
     /*
@@ -274,7 +275,7 @@ public class PRequest {
             bundle.putString("aid", initInfo.getAid().replace("A", ""));
             bundle.putString("sign", Play800Sign.getSign(initInfo.getSite(), initInfo.getKey(), timeStamp));
             bundle.putString("time", timeStamp);
-            bundle.putString("version", "6.0.5");
+            bundle.putString("version", PConstant.VERSION);
         }
         return splice(bundle);
     }
@@ -290,7 +291,7 @@ public class PRequest {
             bundle.putString("site", initInfo.getSite());
             bundle.putString("sign", WXMD5Utils.MD5(initInfo.getSite() + timeStamp + initInfo.getKey()));
             bundle.putString("time", timeStamp);
-            bundle.putString("version", "6.0.5");
+            bundle.putString("version", PConstant.VERSION);
         }
         return splice(bundle);
     }

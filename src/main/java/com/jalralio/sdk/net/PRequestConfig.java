@@ -1,5 +1,6 @@
 package com.jalralio.sdk.net;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.common.PSDKHelper;
 import com.jalralio.sdk.model.InitInfo;
 import com.jalralio.sdk.utils.DeviceUtils;
@@ -37,7 +38,7 @@ public class PRequestConfig {
                     .addQueryParameter("site", initInfo.getSite())
                     .addQueryParameter("key", initInfo.getKey())
                     .addQueryParameter("sign", sign)
-                    .addQueryParameter("version", "6.0.5")
+                    .addQueryParameter("version", PConstant.VERSION)
                     .addQueryParameter("aid", initInfo.getAid())
                     .addQueryParameter("time", timeStamp)
                     .addQueryParameter("udid", imei)

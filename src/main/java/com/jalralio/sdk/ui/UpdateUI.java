@@ -4,6 +4,7 @@ import android.Manifest;
 import android.view.View;
 import android.widget.Button;
 
+import com.jalralio.sdk.common.PConstant;
 import com.jalralio.sdk.base.PBase;
 import com.jalralio.sdk.base.PBasePresenter;
 import com.jalralio.sdk.base.PBaseView;
@@ -34,7 +35,7 @@ public class UpdateUI extends PBase implements PPermission.PermissionGrant{
                 public void onClick(View v) {
                     PInitListener initListener = PSDKHelper.getInitListener();
                     if (initListener != null)
-                        initListener.onInitSuccess("初始化成功");
+                        initListener.onInitSuccess(PConstant.INITSUCCESS);
                     dismiss();
                 }
             });
